@@ -1,0 +1,7 @@
+package eu.lanremex.mobile;
+
+import android.location.Location;
+
+interface OnLocationUpdatedInterface {
+	void onLocationUpdatedListener(Location newLocation);
+}

@@ -1,0 +1,8 @@
+package eu.lanremex.mobile.adapters.interfaces;
+
+import eu.lanremex.mobile.db.entity.UsersPedometerHistoryEntity;
+
+public interface StepsOnClickListener {
+
+    void processOnClick(UsersPedometerHistoryEntity data, Integer position);
+}

@@ -1,0 +1,4 @@
+package eu.lanremex.mobile.forms.registration;
+
+public class DonateForm {
+}

@@ -1,0 +1,7 @@
+package eu.lanremex.mobile.fragments.interfaces;
+
+public interface SetYourStepsInterface {
+    
+    void setCurrentYourSteps(int step);
+    
+}

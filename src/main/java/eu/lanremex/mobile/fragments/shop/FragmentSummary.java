@@ -1,0 +1,6 @@
+package eu.lanremex.mobile.fragments.shop;
+
+import eu.lanremex.mobile.fragments.AbstractStepFragment;
+
+public class FragmentSummary extends AbstractStepFragment {
+}

@@ -1,0 +1,6 @@
+package eu.lanremex.mobile.http;
+
+interface ResponseListenerInterface
+{
+	void run();
+}

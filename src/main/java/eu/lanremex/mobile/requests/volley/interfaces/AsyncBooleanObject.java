@@ -1,0 +1,6 @@
+package eu.lanremex.mobile.requests.volley.interfaces;
+
+public interface AsyncBooleanObject {
+
+    void processData(Boolean bool);
+}

@@ -1,0 +1,8 @@
+package eu.lanremex.mobile.requests.volley.interfaces;
+
+import eu.lanremex.mobile.entities.Order;
+
+public interface AsyncOrderObject {
+
+    void processData(Order order);
+}

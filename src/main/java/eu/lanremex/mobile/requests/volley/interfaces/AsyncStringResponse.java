@@ -1,0 +1,6 @@
+package eu.lanremex.mobile.requests.volley.interfaces;
+
+public interface AsyncStringResponse {
+
+    void processData(String response);
+}

@@ -1,0 +1,5 @@
+package eu.lanremex.mobile.utils.filters;
+
+interface FilterInterface {
+    String filter(String value);
+}

@@ -1,0 +1,5 @@
+package eu.lanremex.mobile.utils.form;
+
+interface FormInterface {
+    public void init();
+}

@@ -1,0 +1,5 @@
+package eu.lanremex.mobile.utils.form;
+
+public interface FormListener {
+    public void run();
+}

@@ -1,0 +1,4 @@
+package eu.lanremex.mobile.utils.form;
+
+public abstract class OnElementErrorsListener implements OnElementErrorsListenerInterface {
+}

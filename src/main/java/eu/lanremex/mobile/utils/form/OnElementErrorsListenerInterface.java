@@ -1,0 +1,5 @@
+package eu.lanremex.mobile.utils.form;
+
+interface OnElementErrorsListenerInterface {
+    public void onError(String s);
+}
