@@ -32,6 +32,7 @@ import eu.lanremex.mobile.entities.Animal;
 import eu.lanremex.mobile.entities.OwnerButton;
 import eu.lanremex.mobile.helpers.ActivityHelper;
 import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.requests.retrofit.repository.OwnerVerificationRepository;
 import eu.lanremex.mobile.responses.OwnerVerificationIndexDataResponse;
 import eu.lanremex.mobile.utils.OwnerDetailsConcatHelper;
@@ -139,7 +140,7 @@ public class OwnerVerificationFragment extends Fragment implements OwnerButtonOn
                 ownerDetails.setText(concatHelper.toString());
 
                 if (animal.getPhotoUrl() != null) {
-                    Picasso.get().load(animal.getPhotoUrl().replace("http://registry.example", "http://192.168.8.148:8086")).error(R.drawable.paw).into(animalPhoto);
+                    Picasso.get().load(animal.getPhotoUrl().replace("http://registry.example", Backend.getAddress())).error(R.drawable.paw).into(animalPhoto);
                 }
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -24,6 +24,7 @@ import eu.lanremex.mobile.entities.Animal;
 import eu.lanremex.mobile.entities.GiftshopProduct;
 import eu.lanremex.mobile.helpers.App;
 import eu.lanremex.mobile.helpers.GrToZlHelper;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.requests.volley.AnimalsVolleyRequests;
 import eu.lanremex.mobile.requests.volley.ShopVolleyRequests;
 import eu.lanremex.mobile.utils.ConvertCurrencyToSymbol;
@@ -123,7 +124,7 @@ public class RenewFragment extends Fragment implements SubscriptionOnClickListen
 
         if( this.animal.getPhotoUrl() != null) {
             // Rewrites the local development host to the development server address
-            Picasso.get().load(this.animal.getPhotoUrl().replace("http://devhost.example", "http://192.168.8.148:8086"))
+            Picasso.get().load(this.animal.getPhotoUrl().replace("http://devhost.example", Backend.getAddress()))
                     .error(R.drawable.paw).into(this.animalPhoto);
         }
 

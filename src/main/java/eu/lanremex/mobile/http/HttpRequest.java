@@ -266,14 +266,12 @@ public class HttpRequest<C>
       e.printStackTrace();
     }
 
+    HttpUrl backend = HttpUrl.get(Backend.getAddress());
     HttpUrl.Builder builder = new HttpUrl.Builder()
-      .scheme(uri.getScheme())
-      .host(uri.getHost())
+      .scheme(backend.scheme())
+      .host(backend.host())
+      .port(backend.port())
       .addPathSegments(uri.getPath().replaceAll("^/", ""));
-
-    if (uri.getPort() > 0) {
-      builder.port(uri.getPort());
-    }
 
     for (KeyValue keyVal : queryParams) {
       builder.addQueryParameter(keyVal.getKey(), keyVal.getValue());

@@ -16,6 +16,7 @@ import eu.lanremex.mobile.entities.Animal;
 import eu.lanremex.mobile.entities.Order;
 import eu.lanremex.mobile.entities.PromoCode;
 import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncBooleanObject;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncBooleanPromoObject;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncOrderObject;
@@ -38,7 +39,7 @@ public class AnimalsVolleyRequests {
 
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
-        String url = "https://www.pet-backend.example/api/animals/" +
+        String url = Backend.getAddress() + "/api/animals/" +
                 "?sub=validatePromoCode" +
                 "&promoCode=" + Uri.encode(promoCode) +
                 "&productId=" + productID;
@@ -84,7 +85,7 @@ public class AnimalsVolleyRequests {
 
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
-        String url = "https://www.pet-backend.example/api/animals/" +
+        String url = Backend.getAddress() + "/api/animals/" +
                 "?sub=checkIfUserIsOwner" +
                 "&animalId=" + animalID.toString();
         String token = App.getInstance().getToken(ctx);
@@ -134,7 +135,7 @@ public class AnimalsVolleyRequests {
 
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
-        String url = "https://www.pet-backend.example/api/animals/" + animal.getId() + "?sub=renewSubscription";
+        String url = Backend.getAddress() + "/api/animals/" + animal.getId() + "?sub=renewSubscription";
         String token = App.getInstance().getToken(ctx);
         Log.d("TAG245", "renewSubscription: " + url);
 
@@ -186,7 +187,7 @@ public class AnimalsVolleyRequests {
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
         String token = App.getInstance().getToken(ctx);
-        String url = "https://www.pet-backend.example/api/animals/add?sub=transferMicrochip";
+        String url = Backend.getAddress() + "/api/animals/add?sub=transferMicrochip";
         Log.d("TAG245", "transferMicrochip: " + url);
 
         StringRequest request = new StringRequest(

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.http.JsonResponse;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncPayuCardsResponse;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncStringResponse;
@@ -35,7 +36,7 @@ public class PayuCardsVolleyRequests {
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
         String token = App.getInstance().getToken(ctx);
-        String url = "https://www.pet-backend.example/api/payucards/";
+        String url = Backend.getAddress() + "/api/payucards/";
         Log.d("TAG245", "getCards: " + url);
 
         StringRequest request = new StringRequest(
@@ -77,7 +78,7 @@ public class PayuCardsVolleyRequests {
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
         String token = App.getInstance().getToken(ctx);
-        String url = "https://www.pet-backend.example/api/payucards/";
+        String url = Backend.getAddress() + "/api/payucards/";
         Log.d("TAG245", "deleteCard: " + url);
 
         StringRequest request = new StringRequest(

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 
 import eu.lanremex.mobile.entities.GiftshopProduct;
 import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncShopObject;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class ShopVolleyRequests {
 
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
-        String url = "https://www.pet-backend.example/api/shop/" +
+        String url = Backend.getAddress() + "/api/shop/" +
                 "?sub=getShopObjectByType" +
                 "&shopObjectType=" + objectType;
         String token = App.getInstance().getToken(ctx);

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncChangeOwnerObject;
 import eu.lanremex.mobile.responses.ChangeOwnerResponse;
 
@@ -29,7 +30,7 @@ public class TransferMicrochipVolleyRequests {
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
         String token = App.getInstance().getToken(ctx);
-        String url = "https://www.pet-backend.example/api/transfermicrochip/?sub=validChipNumber";
+        String url = Backend.getAddress() + "/api/transfermicrochip/?sub=validChipNumber";
         Log.d("TAG245", "validChipNumber: " + url);
         StringRequest request = new StringRequest(
                 Request.Method.POST,

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncBooleanObject;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class UsersVolleyRequests {
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
         String token = App.getInstance().getToken(ctx);
-        String url = "https://www.pet-backend.example/api/users/?sub=isFree";
+        String url = Backend.getAddress() + "/api/users/?sub=isFree";
         Log.d("TAG245", "isFree: " + url);
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
                 Request.Method.GET, url, null,
@@ -67,7 +68,7 @@ public class UsersVolleyRequests {
         RequestQueue queue = Volley.newRequestQueue(ctx);
 
         String token = App.getInstance().getToken(ctx);
-        String url = "https://www.pet-backend.example/api/users/?sub=isFreeTransfer";
+        String url = Backend.getAddress() + "/api/users/?sub=isFreeTransfer";
         Log.d("TAG245", "isFreeTransfer: " + url);
 
         StringRequest request = new StringRequest(
