@@ -1,0 +1,88 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the account: login (POST api/auth/), login with
+ * the token a registration gave (PUT api/auth/{userId}), the profile (GET api/profile/,
+ * PUT api/profile/{userId}), the password reminder (POST api/password/) and the menu resources of
+ * the user's account type (GET api/users/?sub=roleMenu, seeded from roles.tsv).
+ */
+package eu.lanremex.stubs.backend;
+
+import static eu.lanremex.stubs.backend.Answer.data;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AccountArea implements Area {
+
+    /** Account type -> menu resources. */
+    public final Map<String, List<String>> menus = new HashMap<>();
+
+    @Override
+    public void register(BackendServer server) {
+        for (String[] line : Store.seed("roles.tsv")) {
+            menus.put(line[0], line.length > 1 ? Arrays.asList(line[1].split(",")) : List.of());
+        }
+        server.route("POST auth", this::login);
+        server.route("PUT auth", this::loginWithToken);
+        server.route("GET profile", this::profile);
+        server.route("PUT profile", this::updateProfile);
+        server.route("POST password", this::remindPassword);
+        server.route("GET users?sub=roleMenu", call -> Answer.ok(data("menu",
+                menus.getOrDefault(call.user().accountType, List.of()))));
+    }
+
+    protected Answer login(Call call) {
+        User user = call.store().byLogin(call.form("username"));
+        if (user == null || !user.password.equals(call.form("password"))) {
+            return Answer.fail("Invalid username or password");
+        }
+        return Answer.ok(token(user, call.store().login(user)));
+    }
+
+    protected Answer loginWithToken(Call call) {
+        User user = call.store().byToken(call.form("token"));
+        if (user == null || !String.valueOf(user.id).equals(call.id())) {
+            return Answer.fail("Invalid token");
+        }
+        return Answer.ok(token(user, call.form("token")));
+    }
+
+    protected Map<String, Object> token(User user, String token) {
+        return data("token", token, "userId", user.id, "firstName", user.firstName, "lastName", user.lastName,
+                "username", user.login, "accountType", user.accountType,
+                "hasNotConnectedClassified", false, "isModerator", user.moderator);
+    }
+
+    protected Answer profile(Call call) {
+        User user = call.user();
+        Map<String, Object> details = data("id", user.id, "userId", user.id);
+        details.putAll(user.details);
+        return Answer.ok(data("user", data("id", user.id, "firstName", user.firstName, "lastName", user.lastName),
+                "userDetails", details));
+    }
+
+    protected Answer updateProfile(Call call) {
+        User user = call.user();
+        if (!String.valueOf(user.id).equals(call.id())) {
+            return Answer.fail("Not your profile");
+        }
+        call.form.forEach((key, value) -> {
+            if (key.equals("firstName")) {
+                user.firstName = value;
+            } else if (key.equals("lastName")) {
+                user.lastName = value;
+            } else {
+                user.details.put(key, value);
+            }
+        });
+        return Answer.ok(data("message", "Saved"));
+    }
+
+    protected Answer remindPassword(Call call) {
+        if (call.store().byEmail(call.form("email")) == null) {
+            return Answer.fail("Account not found");
+        }
+        return Answer.ok(data("message", "Email sent"));
+    }
+}
