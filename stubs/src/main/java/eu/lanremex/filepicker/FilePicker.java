@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 public class FilePicker {
-    public static final int REQUEST_CODE = 55391;
+    private static final int REQUEST_CODE = 55391;
 
     public FilePicker(Context context, Button button) {
         button.setOnClickListener(view -> {

@@ -23,7 +23,7 @@ public class ImagePicker {
     /**
      * One of the two request codes that AbstractForm forwards here (2001, 2002).
      */
-    public static final int REQUEST_CODE = 2002;
+    private static final int REQUEST_CODE = 2002;
     private static final int MAX_SIZE = 1280;
 
     private final Context context;
