@@ -15,13 +15,13 @@ import java.util.List;
 public interface NotificationDao {
     @Query("SELECT * FROM notification")
     List<NotificationEntity> getAll();
-    @Query("SELECT * FROM notification WHERE confirmed = 1")
+    @Query("SELECT * FROM notification WHERE confirmed = 0")
     List<NotificationEntity> getNotConfirmed();
     @Query("SELECT * FROM notification WHERE read = 0")
     List<NotificationEntity> getNotRead();
     @Query("UPDATE notification SET read = 1")
     void setAllAsRead();
-    @Query("UPDATE notification SET confirmed = :confirmed WHERE id = :id")
+    @Query("UPDATE notification SET confirmed = :confirmed WHERE itemId = :id")
     void updateStatus(int id, int confirmed);
     @Query("SELECT * FROM notification WHERE id = :id ")
     NotificationEntity getById(long id);

@@ -2,12 +2,17 @@ package eu.lanremex.mobile.db.entity;
 
 import android.content.Context;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.Gson;
 
 import eu.lanremex.mobile.db.AppDatabase;
 import eu.lanremex.mobile.db.AppDbHelper;
 
+@Entity(tableName = "fundraising_target", ignoredColumns = {"subject", "end", "start", "yourSteps", "accepted", "usersInTarget"})
 public class FundraisingTargetEntity {
+    @PrimaryKey
     protected int id;
 
     protected int subjectId;

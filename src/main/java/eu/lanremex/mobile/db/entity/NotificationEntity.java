@@ -1,8 +1,14 @@
 package eu.lanremex.mobile.db.entity;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.io.Serializable;
 
+@Entity(tableName = "notification")
 public class NotificationEntity implements Serializable {
+    @PrimaryKey(autoGenerate = true)
     private int id;
     public String created;
     public String title;
@@ -14,6 +20,7 @@ public class NotificationEntity implements Serializable {
     public int read;
     public String type;
     public String extra;
+    @ColumnInfo(name = "confirmed")
     public int status;
 
 

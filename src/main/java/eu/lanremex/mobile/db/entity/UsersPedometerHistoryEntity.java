@@ -1,8 +1,13 @@
 package eu.lanremex.mobile.db.entity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.Gson;
 
+@Entity(tableName = "users_pedometer_history")
 public class UsersPedometerHistoryEntity {
+    @PrimaryKey(autoGenerate = true)
     protected int id;
 
     protected int targetId;
