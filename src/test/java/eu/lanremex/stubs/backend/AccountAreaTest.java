@@ -5,17 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
-import okhttp3.FormBody;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -23,21 +15,14 @@ import org.junit.Test;
  * The account area of the backend stand-in, called with the bodies HttpRequest sends (multipart
  * POST, url-encoded PUT) until the app's own UsersRequests/LoginForm compile.
  */
-public class AccountAreaTest {
+public class AccountAreaTest extends AreaTest {
 
-    private BackendServer server;
     private User owner;
 
     @Before
-    public void setUp() throws IOException {
-        server = BackendServer.start(0);
+    public void setUp() {
         owner = server.store().addUser("jan", "tajne1", "wlasc", "Jan", "Kowalski");
         owner.details.put("email", "jan@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -71,39 +56,5 @@ public class AccountAreaTest {
 
         assertTrue(post("password/", null, "email", "JAN@example.com").get("success").getAsBoolean());
         assertFalse(post("password/", null, "email", "ktos@example.com").get("success").getAsBoolean());
-    }
-
-    private JsonObject get(String path, String token) throws IOException {
-        return send(request(path, token));
-    }
-
-    private JsonObject post(String path, String token, String... fields) throws IOException {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < fields.length; i += 2) {
-            body.addFormDataPart(fields[i], fields[i + 1]);
-        }
-        return send(request(path, token).post(body.build()));
-    }
-
-    private JsonObject put(String path, String token, String... fields) throws IOException {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        return send(request(path, token).put(body.build()));
-    }
-
-    private Request.Builder request(String path, String token) {
-        Request.Builder request = new Request.Builder().url(server.getAddress() + "/api/" + path);
-        return token == null ? request : request.header("Authorization", token);
-    }
-
-    private static JsonObject send(Request.Builder request) throws IOException {
-        return JsonParser.parseString(new OkHttpClient().newCall(request.build()).execute().body().string())
-                .getAsJsonObject();
-    }
-
-    private static JsonObject data(JsonObject answer) {
-        return answer.getAsJsonObject("data");
     }
 }

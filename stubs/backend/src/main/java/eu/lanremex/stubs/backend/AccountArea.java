@@ -1,8 +1,10 @@
 /*
  * Part of the backend stand-in (see BackendServer): the account: login (POST api/auth/), login with
  * the token a registration gave (PUT api/auth/{userId}), the profile (GET api/profile/,
- * PUT api/profile/{userId}), the password reminder (POST api/password/) and the menu resources of
- * the user's account type (GET api/users/?sub=roleMenu, seeded from roles.tsv).
+ * PUT api/profile/{userId}), the password reminder (POST api/password/), the menu resources of
+ * the user's account type (GET api/users/?sub=roleMenu, seeded from roles.tsv) and the user's
+ * details and free-of-charge flags (api/users/?sub=getUserDetails, isFree, isFreeTransfer).
+ * Only an active account logs in (see User.isActive).
  */
 package eu.lanremex.stubs.backend;
 
@@ -30,6 +32,9 @@ public class AccountArea implements Area {
         server.route("POST password", this::remindPassword);
         server.route("GET users?sub=roleMenu", call -> Answer.ok(data("menu",
                 menus.getOrDefault(call.user().accountType, List.of()))));
+        server.route("GET users?sub=getUserDetails", call -> Answer.ok(details(call.user())));
+        server.route("GET users?sub=isFree", call -> Answer.ok(data("isFree", call.user().free)));
+        server.route("GET users?sub=isFreeTransfer", call -> Answer.ok(data("isFreeTransfer", call.user().freeTransfer)));
     }
 
     protected Answer login(Call call) {
@@ -37,12 +42,15 @@ public class AccountArea implements Area {
         if (user == null || !user.password.equals(call.form("password"))) {
             return Answer.fail("Invalid username or password");
         }
+        if (!user.isActive()) {
+            return Answer.fail("Account is not active");
+        }
         return Answer.ok(token(user, call.store().login(user)));
     }
 
     protected Answer loginWithToken(Call call) {
         User user = call.store().byToken(call.form("token"));
-        if (user == null || !String.valueOf(user.id).equals(call.id())) {
+        if (user == null || !String.valueOf(user.id).equals(call.id()) || !user.isActive()) {
             return Answer.fail("Invalid token");
         }
         return Answer.ok(token(user, call.form("token")));
@@ -56,10 +64,14 @@ public class AccountArea implements Area {
 
     protected Answer profile(Call call) {
         User user = call.user();
+        return Answer.ok(data("user", data("id", user.id, "firstName", user.firstName, "lastName", user.lastName),
+                "userDetails", details(user)));
+    }
+
+    protected Map<String, Object> details(User user) {
         Map<String, Object> details = data("id", user.id, "userId", user.id);
         details.putAll(user.details);
-        return Answer.ok(data("user", data("id", user.id, "firstName", user.firstName, "lastName", user.lastName),
-                "userDetails", details));
+        return details;
     }
 
     protected Answer updateProfile(Call call) {

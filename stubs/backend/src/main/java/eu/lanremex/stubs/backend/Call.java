@@ -84,10 +84,11 @@ public class Call {
 
     /**
      * @return the user whose token is in the Authorization header; answers "Access denied!" if none
+     *         or if the account is not active
      */
     public User user() {
         User user = store.byToken(header("Authorization"));
-        if (user == null) {
+        if (user == null || !user.isActive()) {
             throw new BackendServer.AccessDenied();
         }
         return user;

@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the data the areas share, in memory: the
- * accounts and their login tokens. Also reads the catalogue files seeded next to these classes.
+ * accounts and their login tokens, the orders, and the animal subscriptions on sale (seeded from
+ * subscriptions.tsv). Also reads the catalogue files seeded next to these classes.
  */
 package eu.lanremex.stubs.backend;
 
@@ -19,6 +20,9 @@ public class Store {
 
     public final List<User> users = new ArrayList<>();
     protected final Map<String, User> tokens = new HashMap<>();
+    public final List<Order> orders = new ArrayList<>();
+    /** The shop objects of type animalSubscription: id, name, price in grosze. */
+    public final List<String[]> subscriptions = seed("subscriptions.tsv");
 
     public User addUser(String login, String password, String accountType, String firstName, String lastName) {
         User user = new User(users.size() + 1, login, password, accountType, firstName, lastName);
@@ -37,6 +41,23 @@ public class Store {
 
     public User byToken(String token) {
         return token == null ? null : tokens.get(token);
+    }
+
+    /**
+     * @return a new unpaid order of the user, without lines
+     */
+    public Order addOrder(User user) {
+        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""), user.id);
+        orders.add(order);
+        return order;
+    }
+
+    public User byId(String id) {
+        return users.stream().filter(u -> String.valueOf(u.id).equals(id)).findFirst().orElse(null);
+    }
+
+    public String[] subscription(String id) {
+        return subscriptions.stream().filter(s -> s[0].equals(id)).findFirst().orElse(null);
     }
 
     public User byLogin(String login) {

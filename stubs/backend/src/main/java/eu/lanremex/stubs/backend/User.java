@@ -16,6 +16,13 @@ public class User {
     public String firstName;
     public String lastName;
     public boolean moderator = false;
+    /** False until the registry activates the account by hand (a clinic's). */
+    public boolean activated = true;
+    /** The order a registration made (subscription, donation); the account is active once it is paid. */
+    public Order registrationOrder = null;
+    /** Whether the user adds animals / takes over microchips without paying (set by the registry). */
+    public boolean free = false;
+    public boolean freeTransfer = false;
     /** The profile's userDetails fields (email, phone, street, nip...). */
     public final Map<String, String> details = new LinkedHashMap<>();
 
@@ -26,5 +33,9 @@ public class User {
         this.accountType = accountType;
         this.firstName = firstName;
         this.lastName = lastName;
+    }
+
+    public boolean isActive() {
+        return activated && (registrationOrder == null || registrationOrder.paid != null);
     }
 }
