@@ -1,0 +1,12 @@
+package eu.lanremex.mobile.fragments.intro;
+
+import eu.lanremex.mobile.R;
+
+public class IntroFragmentOne extends IntroSlideFragment
+{
+    @Override
+    protected int getTextId()
+    {
+        return R.string.intro_one;
+    }
+}
