@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the data the areas share, in memory: the
- * accounts and their login tokens. Also reads the catalogue files seeded next to these classes.
+ * accounts and their login tokens, the animals and the orders. Also reads the catalogue files seeded
+ * next to these classes.
  */
 package eu.lanremex.stubs.backend;
 
@@ -9,6 +10,8 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,8 +20,13 @@ import java.util.UUID;
 
 public class Store {
 
+    /** The date format of the app's dates and times. */
+    public static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
     public final List<User> users = new ArrayList<>();
     protected final Map<String, User> tokens = new HashMap<>();
+    public final List<Animal> animals = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
 
     public User addUser(String login, String password, String accountType, String firstName, String lastName) {
         User user = new User(users.size() + 1, login, password, accountType, firstName, lastName);
@@ -46,6 +54,42 @@ public class Store {
     public User byEmail(String email) {
         return users.stream().filter(u -> email != null && email.equalsIgnoreCase(u.details.get("email")))
                 .findFirst().orElse(null);
+    }
+
+    public Animal addAnimal(User owner) {
+        Animal animal = new Animal(animals.size() + 1, owner.id);
+        animals.add(animal);
+        return animal;
+    }
+
+    /**
+     * @return the owner's animal with this id, or null
+     */
+    public Animal animal(User owner, String id) {
+        return animals.stream().filter(a -> a.userId == owner.id && String.valueOf(a.id).equals(id))
+                .findFirst().orElse(null);
+    }
+
+    /**
+     * @return the animal with this microchip or vaccination number, or null
+     */
+    public Animal animalByNumber(String number) {
+        return number == null || number.isEmpty() ? null : animals.stream()
+                .filter(a -> number.equals(a.get("aChipNumber")) || number.equals(a.get("aVaccNumber")))
+                .findFirst().orElse(null);
+    }
+
+    /**
+     * @param animalId the animal the order is for, or null
+     */
+    public Order addOrder(User user, Long animalId) {
+        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""), user.id, animalId);
+        orders.add(order);
+        return order;
+    }
+
+    public static String now() {
+        return LocalDateTime.now().format(DATE_TIME);
     }
 
     /**
