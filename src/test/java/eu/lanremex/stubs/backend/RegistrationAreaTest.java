@@ -54,7 +54,7 @@ public class RegistrationAreaTest extends AreaTest {
         Order order = server.store().orders.get(0);
         assertEquals(String.valueOf(order.id), registered.get("orderId").getAsString());
         assertEquals(order.sig, registered.get("sig").getAsString());
-        assertEquals("3900", order.products.get(0).get("price"));
+        assertEquals("4900", order.products.get(0).get("price"));
         assertEquals("900281000123456", order.products.get(0).get("aChipNumber"));
         assertEquals("2000", order.products.get(1).get("price"));
 

@@ -34,7 +34,8 @@ public class BackendServer {
     protected final Store store = new Store();
     protected final Map<String, Route> routes = new HashMap<>();
     protected final Gson gson = new Gson();
-    protected final List<Area> areas = List.of(new StartArea(), new AccountArea(), new RegistrationArea());
+    protected final List<Area> areas = List.of(new StartArea(), new AccountArea(), new RegistrationArea(),
+            new AnimalsArea(), new OwnerVerificationArea());
 
     protected BackendServer(int port) throws IOException {
         for (Area area : areas) {

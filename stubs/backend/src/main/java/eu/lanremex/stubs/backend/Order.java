@@ -1,12 +1,10 @@
 /*
- * Part of the backend stand-in (see BackendServer): an order kept in memory (a registration, an
- * animal's subscription, a shop or gift-shop purchase). It stays unpaid (paid == null) unless a
- * test's own call pays it: the stand-in never marks an order paid by itself.
+ * Part of the backend stand-in (see BackendServer): an order kept in memory, with its lines named as
+ * the app's OrderItem names them. It stays unpaid (paid == null) until a payment, made by a test's
+ * own call, sets paid: the stand-in never pays an order by itself.
  */
 package eu.lanremex.stubs.backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,18 +12,31 @@ import java.util.Map;
 public class Order {
 
     public final long id;
-    /** What lets a guest open the order (api/orders/{id}?sig=). */
+    /** Opens the order without a login (the app sends it back with the order id). */
     public final String sig;
     public final long userId;
-    public final String created = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    /** When it was paid; null while unpaid. */
-    public String paid = null;
-    /** The order lines: name, price (grosze, as a string), quantity; an animal's line also aName, aChipNumber, aVaccNumber. */
+    /** The animal the order is for, or null. */
+    public final Long animalId;
+    public final String created = Store.now();
+    /** When it was paid (yyyy-MM-dd HH:mm:ss); null while unpaid. */
+    public String paid;
+    /** Months of the animal's subscription the order pays for (0: none). */
+    public int months;
+    /** Lines: productId, name, price (grosze, a string), quantity, aName, aChipNumber, aVaccNumber. */
     public final List<Map<String, Object>> products = new ArrayList<>();
 
-    Order(long id, String sig, long userId) {
+    Order(long id, String sig, long userId, Long animalId) {
         this.id = id;
         this.sig = sig;
         this.userId = userId;
+        this.animalId = animalId;
+    }
+
+    /**
+     * @return the sum of the lines, in grosze
+     */
+    public long price() {
+        return products.stream().mapToLong(line -> Long.parseLong((String) line.get("price"))
+                * ((Number) line.get("quantity")).longValue()).sum();
     }
 }

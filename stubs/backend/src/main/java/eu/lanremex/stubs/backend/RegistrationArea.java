@@ -31,9 +31,11 @@ public class RegistrationArea implements Area {
     /** Stored name -> uploaded transfer document. */
     public final Map<String, Call.Upload> attachments = new HashMap<>();
     protected final Random random = new Random();
+    protected BackendServer server;
 
     @Override
     public void register(BackendServer server) {
+        this.server = server;
         server.route("POST registration?sub=loginExists",
                 call -> Answer.ok(data("loginExists", loginExists(call.store(), call.form("login")))));
         server.route("POST registration?sub=price", this::price);
@@ -109,7 +111,9 @@ public class RegistrationArea implements Area {
         String password = form.get("registration[account][password]");
         String code = login == null ? null : verificationCodes.get(login.toLowerCase());
         boolean withAnimal = "0".equals(form.get("skipAnimalRegistration"));
-        String[] subscription = call.store().subscription(form.get("registration[subscription][subscriptionProductId]"));
+        AnimalsArea animals = server.area(AnimalsArea.class);
+        String product = form.get("registration[subscription][subscriptionProductId]");
+        String promoCode = form.get("registration[subscription][loyalityCode]");
         long donation = amount(form.getOrDefault("registration[account][donation]", "0"));
         if (!ACCOUNT_TYPES.contains(type) || login == null || loginExists(call.store(), login)) {
             return Answer.fail("Unknown account type or login taken");
@@ -124,7 +128,7 @@ public class RegistrationArea implements Area {
                 || type.equals("leczn") && isBlank(form.get("registration[details][pwz]")) || donation < 0) {
             return Answer.fail("Terms not accepted, no PWZ number or invalid donation");
         }
-        if (withAnimal && (subscription == null || isBlank(form.get("registration[animal][zNumerId]"))
+        if (withAnimal && (product == null || !animals.validSubscription(product, promoCode) || isBlank(form.get("registration[animal][zNumerId]"))
                 || "1".equals(form.get("registration[transfer][transferRequired]"))
                         && !attachments.containsKey(form.get("registration[transfer][file]")))) {
             return Answer.fail("The animal needs a chip number, a subscription and, for a transfer, the document");
@@ -142,12 +146,15 @@ public class RegistrationArea implements Area {
         user.activated = !type.equals("leczn");
         Map<String, Object> answer = data("userId", user.id, "token", call.store().login(user));
         if (withAnimal || donation > 0) {
-            Order order = call.store().addOrder(user);
+            Order order;
             if (withAnimal) {
-                order.products.add(data("name", subscription[1], "price", subscription[2], "quantity", 1,
-                        "aName", form.get("registration[animal][zImie]"),
-                        "aChipNumber", form.get("registration[animal][zNumerId]"),
-                        "aVaccNumber", form.get("registration[animal][zSzczepId]")));
+                Animal animal = call.store().addAnimal(user);
+                animal.data.put("aName", form.getOrDefault("registration[animal][zImie]", ""));
+                animal.data.put("aChipNumber", form.get("registration[animal][zNumerId]"));
+                animal.data.put("aVaccNumber", form.getOrDefault("registration[animal][zSzczepId]", ""));
+                order = animal.order = animals.subscriptionOrder(call.store(), user, animal, product, promoCode);
+            } else {
+                order = call.store().addOrder(user, null);
             }
             if (donation > 0) {
                 order.products.add(data("name", "Darowizna", "price", String.valueOf(donation * 100), "quantity", 1));
