@@ -300,7 +300,11 @@ public abstract class AbstractStepsCounterFragment extends Fragment implements S
     @Override
     public void onResume() {
         super.onResume();
-        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, new IntentFilter("STEP_COUNTER_13371"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(broadcastReceiver, new IntentFilter("STEP_COUNTER_13371"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broadcastReceiver, new IntentFilter("STEP_COUNTER_13371"));
+        }
         if (foregroundServiceRunning()) {
             countSteps = App.getInstance().getCurrentSessionSteps(getContext());
             currentSteps.setText(getFormatedAmount(countSteps));
