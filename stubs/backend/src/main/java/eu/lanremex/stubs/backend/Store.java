@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the data the areas share, in memory: the
- * accounts and their login tokens. Also reads the catalogue files seeded next to these classes.
+ * accounts and their login tokens, the loyalty programme's referral codes. Also reads the catalogue
+ * files seeded next to these classes.
  */
 package eu.lanremex.stubs.backend;
 
@@ -9,8 +10,11 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -19,6 +23,8 @@ public class Store {
 
     public final List<User> users = new ArrayList<>();
     protected final Map<String, User> tokens = new HashMap<>();
+    /** Referral code -> code (LoyalityArea). */
+    public final Map<String, LoyalityCode> loyalityCodes = new LinkedHashMap<>();
 
     public User addUser(String login, String password, String accountType, String firstName, String lastName) {
         User user = new User(users.size() + 1, login, password, accountType, firstName, lastName);
@@ -46,6 +52,13 @@ public class Store {
     public User byEmail(String email) {
         return users.stream().filter(u -> email != null && email.equalsIgnoreCase(u.details.get("email")))
                 .findFirst().orElse(null);
+    }
+
+    /**
+     * @return now as the app reads dates, yyyy-MM-dd HH:mm:ss
+     */
+    public static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /**
