@@ -9,38 +9,21 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The loyalty programme of the backend stand-in, called as LoyalityRequests does.
  */
-public class LoyalityAreaTest {
-
-    private BackendServer server;
-    private BackendCalls calls;
-    private User owner;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BackendServer.start(0);
-        calls = new BackendCalls(server);
-        owner = server.store().addUser("klinika", "tajne1", "leczn", "Anna", "Nowak");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoyalityAreaTest extends AreaTest {
 
     @Test
     public void aUsedCodeEarnsItsOwnerOneChipToGetUntilItIsHandedOver() throws IOException {
-        calls.token = server.store().login(owner);
-        String code = calls.ok(calls.get("loyality/?sub=newCode")).get("code").getAsString();
-        assertNotEquals(code, calls.ok(calls.get("loyality/?sub=newCode")).get("code").getAsString());
-        assertEquals(2, calls.ok(calls.get("loyality/?sub=codes")).getAsJsonArray("codes").size());
-        assertEquals(0, calls.ok(calls.get("loyality/?sub=chipsToGet")).get("total").getAsInt());
+        User owner = server.store().addUser("klinika", "tajne1", "leczn", "Anna", "Nowak");
+        String token = server.store().login(owner);
+        String code = data(get("loyality/?sub=newCode", token)).get("code").getAsString();
+        assertNotEquals(code, data(get("loyality/?sub=newCode", token)).get("code").getAsString());
+        assertEquals(2, data(get("loyality/?sub=codes", token)).getAsJsonArray("codes").size());
+        assertEquals(0, data(get("loyality/?sub=chipsToGet", token)).get("total").getAsInt());
 
         User registrant = server.store().addUser("jan", "tajne2", "wlasc", "Jan", "Kowalski");
         registrant.details.put("city", "Lublin");
@@ -48,20 +31,19 @@ public class LoyalityAreaTest {
         assertTrue(loyalityCode.use(registrant, "616093900012345", null));
         assertFalse(loyalityCode.use(registrant, "616093900054321", null));
 
-        JsonObject toGet = calls.ok(calls.get("loyality/?sub=chipsToGet"));
+        JsonObject toGet = data(get("loyality/?sub=chipsToGet", token));
         assertEquals(1, toGet.get("total").getAsInt());
         JsonObject chip = toGet.getAsJsonArray("chips").get(0).getAsJsonObject();
         assertEquals("Jan", chip.get("firstName").getAsString());
         assertEquals("616093900012345", chip.get("chipNr").getAsString());
-        assertEquals(0, calls.ok(calls.get("loyality/?sub=takenChips")).get("total").getAsInt());
+        assertEquals(0, data(get("loyality/?sub=takenChips", token)).get("total").getAsInt());
 
         loyalityCode.received = true;
-        assertEquals(0, calls.ok(calls.get("loyality/?sub=chipsToGet")).get("total").getAsInt());
-        assertEquals(1, calls.ok(calls.get("loyality/?sub=takenChips")).get("total").getAsInt());
+        assertEquals(0, data(get("loyality/?sub=chipsToGet", token)).get("total").getAsInt());
+        assertEquals(1, data(get("loyality/?sub=takenChips", token)).get("total").getAsInt());
 
-        calls.token = server.store().login(registrant);
-        assertEquals(0, calls.ok(calls.get("loyality/?sub=codes")).getAsJsonArray("codes").size());
-        calls.token = null;
-        assertEquals("Access denied!", calls.get("loyality/?sub=codes").getAsJsonObject("data").get("message").getAsString());
+        String registrantToken = server.store().login(registrant);
+        assertEquals(0, data(get("loyality/?sub=codes", registrantToken)).getAsJsonArray("codes").size());
+        assertEquals("Access denied!", data(get("loyality/?sub=codes", null)).get("message").getAsString());
     }
 }

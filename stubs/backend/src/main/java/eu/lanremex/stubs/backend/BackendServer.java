@@ -69,10 +69,10 @@ public class BackendServer {
     }
 
     /**
-     * @return the area of that class, for a test to set its data
+     * @return the area of that class, whose data a test reads or sets
      */
-    public <A extends Area> A area(Class<A> type) {
-        return areas.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    public <T extends Area> T area(Class<T> type) {
+        return areas.stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
     }
 
     /**

@@ -1,7 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the data the areas share, in memory: the
- * accounts and their login tokens, the loyalty programme's referral codes. Also reads the catalogue
- * files seeded next to these classes.
+ * accounts and their login tokens. Also reads the catalogue files seeded next to these classes.
  */
 package eu.lanremex.stubs.backend;
 
@@ -21,10 +20,10 @@ import java.util.UUID;
 
 public class Store {
 
+    /** The loyalty programme's referral codes (LoyalityArea): code -> its owner and use. */
+    public final Map<String, LoyalityCode> loyalityCodes = new LinkedHashMap<>();
     public final List<User> users = new ArrayList<>();
     protected final Map<String, User> tokens = new HashMap<>();
-    /** Referral code -> code (LoyalityArea). */
-    public final Map<String, LoyalityCode> loyalityCodes = new LinkedHashMap<>();
 
     public User addUser(String login, String password, String accountType, String firstName, String lastName) {
         User user = new User(users.size() + 1, login, password, accountType, firstName, lastName);
