@@ -35,7 +35,7 @@ public class BackendServer {
     protected final Map<String, Route> routes = new HashMap<>();
     protected final Gson gson = new Gson();
     protected final List<Area> areas = List.of(new StartArea(), new AccountArea(), new RegistrationArea(),
-            new AnimalsArea(), new OwnerVerificationArea());
+            new AnimalsArea(), new OwnerVerificationArea(), new LoyalityArea(), new VideosArea(), new FundraisingArea());
 
     protected BackendServer(int port) throws IOException {
         for (Area area : areas) {

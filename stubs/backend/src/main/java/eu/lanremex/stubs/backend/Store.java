@@ -14,6 +14,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -23,6 +24,8 @@ public class Store {
     /** The date format of the app's dates and times. */
     public static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
+    /** The loyalty programme's referral codes (LoyalityArea): code -> its owner and use. */
+    public final Map<String, LoyalityCode> loyalityCodes = new LinkedHashMap<>();
     public final List<User> users = new ArrayList<>();
     protected final Map<String, User> tokens = new HashMap<>();
     public final List<Animal> animals = new ArrayList<>();
@@ -95,6 +98,7 @@ public class Store {
     public static String now() {
         return LocalDateTime.now().format(DATE_TIME);
     }
+
 
     /**
      * @return the tab-separated lines of a seed file beside these classes, without the # comments
