@@ -35,7 +35,7 @@ public class BackendServer {
     protected final Gson gson = new Gson();
 
     protected BackendServer(int port) throws IOException {
-        for (Area area : new Area[] {new StartArea(), new AccountArea()}) {
+        for (Area area : new Area[] {new StartArea(), new AccountArea(), new ClassifiedArea(), new SheltersArea(), new QrArea()}) {
             area.register(this);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
