@@ -35,7 +35,8 @@ public class BackendServer {
     protected final Map<String, Route> routes = new HashMap<>();
     protected final Gson gson = new Gson();
     protected final List<Area> areas = List.of(new StartArea(), new AccountArea(), new RegistrationArea(),
-            new AnimalsArea(), new OwnerVerificationArea(), new LoyalityArea(), new VideosArea(), new FundraisingArea());
+            new AnimalsArea(), new OwnerVerificationArea(), new LoyalityArea(), new VideosArea(), new FundraisingArea(),
+            new ClassifiedArea(), new SheltersArea(), new QrArea());
 
     protected BackendServer(int port) throws IOException {
         for (Area area : areas) {
