@@ -20,7 +20,7 @@ public class GiftShopNotesDialog extends NotesDialog {
         cancelBtn.setOnClickListener(v -> dismiss());
         okBtn.setOnClickListener(saveListener);
 
-        notesEditText.setText(Cart.getInstance().getNotes());
+        notesEditText.setText(GiftShopCart.getInstance().getNotes());
         notesEditText.setSelection(notesEditText.getText().toString().length());
         return view;
     }
