@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BackendServer {
@@ -33,9 +34,11 @@ public class BackendServer {
     protected final Store store = new Store();
     protected final Map<String, Route> routes = new HashMap<>();
     protected final Gson gson = new Gson();
+    protected final List<Area> areas = List.of(new StartArea(), new AccountArea(), new ShopArea(),
+            new GiftshopArea(), new OrdersArea());
 
     protected BackendServer(int port) throws IOException {
-        for (Area area : new Area[] {new StartArea(), new AccountArea()}) {
+        for (Area area : areas) {
             area.register(this);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -63,6 +66,13 @@ public class BackendServer {
 
     public Store store() {
         return store;
+    }
+
+    /**
+     * @return the area of that class, whose data a test reads or sets
+     */
+    public <T extends Area> T area(Class<T> type) {
+        return areas.stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
     }
 
     /**

@@ -19,6 +19,7 @@ public class Store {
 
     public final List<User> users = new ArrayList<>();
     protected final Map<String, User> tokens = new HashMap<>();
+    public final List<Order> orders = new ArrayList<>();
 
     public User addUser(String login, String password, String accountType, String firstName, String lastName) {
         User user = new User(users.size() + 1, login, password, accountType, firstName, lastName);
@@ -37,6 +38,19 @@ public class Store {
 
     public User byToken(String token) {
         return token == null ? null : tokens.get(token);
+    }
+
+    /**
+     * @return a new unpaid order of the user (null: a guest of the gift shop), without lines
+     */
+    public Order addOrder(User user) {
+        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""), user == null ? 0 : user.id);
+        orders.add(order);
+        return order;
+    }
+
+    public Order order(String id) {
+        return orders.stream().filter(o -> String.valueOf(o.id).equals(id)).findFirst().orElse(null);
     }
 
     public User byLogin(String login) {
