@@ -108,9 +108,9 @@ public class ShopAreasTest extends AreaTest {
 
     @Test
     public void anOrderOpensWithItsSigOrToItsOwnerAndIsPaidOnlyOnThePayuPageOnce() throws IOException {
-        Order first = server.store().addOrder(owner);
+        Order first = server.store().addOrder(owner, null);
         first.products.add(Order.line("product", "Mikrochip", 12000, 1, "PLN"));
-        Order latest = server.store().addOrder(owner);
+        Order latest = server.store().addOrder(owner, null);
         latest.products.add(Order.line("product", "Czytnik", 24900, 1, "PLN"));
 
         assertFalse(success(get("orders/" + latest.id, null)));

@@ -1,15 +1,13 @@
 /*
- * Part of the backend stand-in (see BackendServer): an order kept in memory (a registration, an
- * animal's subscription, a shop or gift-shop purchase). It stays unpaid (paid == null) unless a
- * test's own call pays it: the stand-in never marks an order paid by itself. OrdersArea shows it
- * (toData) and pays it on its PayU page.
+ * Part of the backend stand-in (see BackendServer): an order kept in memory, with its lines named as
+ * the app's OrderItem names them. It stays unpaid (paid == null) until a payment, made by a test's
+ * own call, sets paid: the stand-in never pays an order by itself. OrdersArea shows it (toData) and
+ * pays it on its PayU page.
  */
 package eu.lanremex.stubs.backend;
 
 import static eu.lanremex.stubs.backend.Answer.data;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,14 +18,18 @@ public class Order {
     public static final String PAYU = "1";
 
     public final long id;
-    /** What lets a guest open the order (api/orders/{id}?sig=). */
+    /** Opens the order without a login (the app sends it back with the order id). */
     public final String sig;
     /** The buyer; 0 for a guest of the gift shop. */
     public final long userId;
-    public final String created = now();
-    /** When it was paid; null while unpaid. */
-    public String paid = null;
-    /** The order lines: name, price (grosze, as a string), quantity; an animal's line also aName, aChipNumber, aVaccNumber. */
+    /** The animal the order is for, or null. */
+    public final Long animalId;
+    public final String created = Store.now();
+    /** When it was paid (yyyy-MM-dd HH:mm:ss); null while unpaid. */
+    public String paid;
+    /** Months of the animal's subscription the order pays for (0: none). */
+    public int months;
+    /** Lines: productId, name, price (grosze, a string), quantity, aName, aChipNumber, aVaccNumber. */
     public final List<Map<String, Object>> products = new ArrayList<>();
     public boolean giftShop = false;
     public String paymentType = PAYU;
@@ -36,19 +38,22 @@ public class Order {
     public String addressParams;
     public String notes;
     public String currency = "PLN";
-    /** Set for the order of one animal. */
-    public String animalId;
     /** Whether its PayU payment set up autopay with a saved card. */
     public boolean autopay = false;
 
-    Order(long id, String sig, long userId) {
+    Order(long id, String sig, long userId, Long animalId) {
         this.id = id;
         this.sig = sig;
         this.userId = userId;
+        this.animalId = animalId;
     }
 
-    public static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    /**
+     * @return the sum of the lines, in grosze
+     */
+    public long price() {
+        return products.stream().mapToLong(line -> Long.parseLong((String) line.get("price"))
+                * ((Number) line.get("quantity")).longValue()).sum();
     }
 
     /**
@@ -68,10 +73,6 @@ public class Order {
         notes = call.form("notes");
     }
 
-    public long total() {
-        return products.stream().mapToLong(p -> Long.parseLong((String) p.get("price")) * (Integer) p.get("quantity")).sum();
-    }
-
     /**
      * @return the order as the app reads it (entities.Order)
      */
@@ -79,6 +80,6 @@ public class Order {
         return data("id", id, "userId", userId == 0 ? null : String.valueOf(userId), "animalId", animalId,
                 "created", created, "paid", paid, "paymentType", paymentType, "address", address,
                 "addressParams", addressParams, "notes", notes, "giftShop", giftShop ? "1" : null,
-                "currency", currency, "price", total(), "sig", sig);
+                "currency", currency, "price", price(), "sig", sig);
     }
 }

@@ -89,7 +89,7 @@ public class OrdersArea implements Area {
             return Answer.fail("Unknown payment");
         }
         if (order.paid == null) {
-            order.paid = Order.now();
+            order.paid = Store.now();
         }
         return Answer.ok(data("message", "Paid"));
     }

@@ -183,7 +183,7 @@ public class ShopArea implements Area {
             }
             lines.add(Order.line("shippingCost", (String) method.get("namePL"), (Integer) method.get("cost"), 1, "PLN"));
         }
-        Order order = call.store().addOrder(user);
+        Order order = call.store().addOrder(user, null);
         order.products.addAll(lines);
         order.paymentType = String.valueOf(paymentType.get("id"));
         order.setAddress(call);

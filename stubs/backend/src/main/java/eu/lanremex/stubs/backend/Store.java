@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,9 @@ import java.util.Map;
 import java.util.UUID;
 
 public class Store {
+
+    /** The date format of the app's dates and times. */
+    public static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public final List<User> users = new ArrayList<>();
     protected final Map<String, User> tokens = new HashMap<>();
@@ -40,11 +45,22 @@ public class Store {
         return token == null ? null : tokens.get(token);
     }
 
+    public User byLogin(String login) {
+        return users.stream().filter(u -> u.login.equals(login)).findFirst().orElse(null);
+    }
+
+    public User byEmail(String email) {
+        return users.stream().filter(u -> email != null && email.equalsIgnoreCase(u.details.get("email")))
+                .findFirst().orElse(null);
+    }
+
     /**
-     * @return a new unpaid order of the user (null: a guest of the gift shop), without lines
+     * @param user the buyer, or null: a guest of the gift shop
+     * @param animalId the animal the order is for, or null
      */
-    public Order addOrder(User user) {
-        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""), user == null ? 0 : user.id);
+    public Order addOrder(User user, Long animalId) {
+        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""),
+                user == null ? 0 : user.id, animalId);
         orders.add(order);
         return order;
     }
@@ -53,13 +69,8 @@ public class Store {
         return orders.stream().filter(o -> String.valueOf(o.id).equals(id)).findFirst().orElse(null);
     }
 
-    public User byLogin(String login) {
-        return users.stream().filter(u -> u.login.equals(login)).findFirst().orElse(null);
-    }
-
-    public User byEmail(String email) {
-        return users.stream().filter(u -> email != null && email.equalsIgnoreCase(u.details.get("email")))
-                .findFirst().orElse(null);
+    public static String now() {
+        return LocalDateTime.now().format(DATE_TIME);
     }
 
     /**
