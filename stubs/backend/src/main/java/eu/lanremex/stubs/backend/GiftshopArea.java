@@ -140,7 +140,7 @@ public class GiftshopArea implements Area {
             lines.add(Order.line("donate", "Darowizna", Long.parseLong(donate), 1, currency));
         }
         lines.add(Order.line("shippingCost", (String) method.get("namePL"), (Integer) method.get("cost"), 1, currency));
-        Order order = call.store().addOrder(user, null);
+        Order order = user == null ? call.store().addGuestOrder() : call.store().addOrder(user, null);
         order.products.addAll(lines);
         order.giftShop = true;
         order.currency = currency;

@@ -45,6 +45,19 @@ public class Store {
         return token == null ? null : tokens.get(token);
     }
 
+    /**
+     * @return a new unpaid order of a guest of the gift shop (user id 0), without lines
+     */
+    public Order addGuestOrder() {
+        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""), 0, null);
+        orders.add(order);
+        return order;
+    }
+
+    public Order order(String id) {
+        return orders.stream().filter(o -> String.valueOf(o.id).equals(id)).findFirst().orElse(null);
+    }
+
     public User byLogin(String login) {
         return users.stream().filter(u -> u.login.equals(login)).findFirst().orElse(null);
     }
@@ -55,18 +68,12 @@ public class Store {
     }
 
     /**
-     * @param user the buyer, or null: a guest of the gift shop
      * @param animalId the animal the order is for, or null
      */
     public Order addOrder(User user, Long animalId) {
-        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""),
-                user == null ? 0 : user.id, animalId);
+        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""), user.id, animalId);
         orders.add(order);
         return order;
-    }
-
-    public Order order(String id) {
-        return orders.stream().filter(o -> String.valueOf(o.id).equals(id)).findFirst().orElse(null);
     }
 
     public static String now() {
