@@ -36,7 +36,7 @@ public class BackendServer {
     protected final Gson gson = new Gson();
     protected final List<Area> areas = List.of(new StartArea(), new AccountArea(), new RegistrationArea(),
             new AnimalsArea(), new OwnerVerificationArea(), new LoyalityArea(), new VideosArea(), new FundraisingArea(),
-            new ClassifiedArea(), new SheltersArea(), new QrArea());
+            new ClassifiedArea(), new SheltersArea(), new QrArea(), new ShopArea(), new GiftshopArea(), new OrdersArea());
 
     protected BackendServer(int port) throws IOException {
         for (Area area : areas) {

@@ -50,6 +50,17 @@ public class Store {
         return token == null ? null : tokens.get(token);
     }
 
+    /**
+     * @return a new unpaid order of a guest of the gift shop (user id 0), without lines
+     */
+    public Order addGuestOrder() {
+        return addOrder(0, null);
+    }
+
+    public Order order(String id) {
+        return orders.stream().filter(o -> String.valueOf(o.id).equals(id)).findFirst().orElse(null);
+    }
+
     public User byLogin(String login) {
         return users.stream().filter(u -> u.login.equals(login)).findFirst().orElse(null);
     }
@@ -90,7 +101,11 @@ public class Store {
      * @param animalId the animal the order is for, or null
      */
     public Order addOrder(User user, Long animalId) {
-        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""), user.id, animalId);
+        return addOrder(user.id, animalId);
+    }
+
+    protected Order addOrder(long userId, Long animalId) {
+        Order order = new Order(orders.size() + 1, UUID.randomUUID().toString().replace("-", ""), userId, animalId);
         orders.add(order);
         return order;
     }
@@ -98,7 +113,6 @@ public class Store {
     public static String now() {
         return LocalDateTime.now().format(DATE_TIME);
     }
-
 
     /**
      * @return the tab-separated lines of a seed file beside these classes, without the # comments
