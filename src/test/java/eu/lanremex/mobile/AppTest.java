@@ -1,11 +1,14 @@
 package eu.lanremex.mobile;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.stubs.backend.BackendServer;
@@ -58,33 +62,47 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main thread until the app is quiet: the backend's answers (which arrive on other threads)
-     * delivered, the delayed tasks and animations run.
+     * Runs the main thread until the app is quiet: no call to the backend in progress or just
+     * answered (the answers arrive on other threads), the delayed tasks and animations run.
      */
-    protected static void settle() {
-        long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + 10_000;
-        while (System.currentTimeMillis() < deadline) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                quietSince = System.currentTimeMillis();
-            }
+    protected void settle() {
+        long deadline = System.currentTimeMillis() + 15_000;
+        int rounds = 0;
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (System.currentTimeMillis() - quietSince > 500) {
-                return;
-            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        }
+        } while (System.currentTimeMillis() < deadline && (++rounds < 4 || server.quietFor() < 300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Taps a view as the user does and waits for what follows. */
-    protected static void tap(Activity activity, int id) {
+    protected void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
         settle();
+    }
+
+    /**
+     * Opens the activity the app asked for last, as the system would.
+     */
+    protected <T extends Activity> T follow(Class<T> type) {
+        Intent intent = nextStarted();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * @return the text of the last toast (the app's toasts have their own view, default_toast)
+     */
+    protected static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMsg)).getText().toString();
     }
 
     /**

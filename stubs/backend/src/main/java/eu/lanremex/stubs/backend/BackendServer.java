@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
 
@@ -34,6 +35,8 @@ public class BackendServer {
     protected final Store store = new Store();
     protected final Map<String, Route> routes = new HashMap<>();
     protected final Gson gson = new Gson();
+    protected final AtomicInteger inProgress = new AtomicInteger();
+    protected volatile long lastAnswer;
     protected final List<Area> areas = List.of(new StartArea(), new AccountArea(), new RegistrationArea(),
             new AnimalsArea(), new OwnerVerificationArea(), new LoyalityArea(), new VideosArea(), new FundraisingArea(),
             new ClassifiedArea(), new SheltersArea(), new QrArea(), new ShopArea(), new GiftshopArea(), new OrdersArea());
@@ -85,6 +88,23 @@ public class BackendServer {
     }
 
     protected void handle(HttpExchange exchange) throws IOException {
+        inProgress.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            inProgress.decrementAndGet();
+        }
+    }
+
+    /**
+     * @return for how long (ms) no call has been in progress: what the app's tests wait for
+     */
+    public long quietFor() {
+        return inProgress.get() > 0 ? 0 : System.currentTimeMillis() - lastAnswer;
+    }
+
+    protected void answer(HttpExchange exchange) throws IOException {
         int status = 200;
         Answer answer;
         try {
