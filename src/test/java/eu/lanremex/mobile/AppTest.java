@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +78,20 @@ public abstract class AppTest {
             }
         } while (System.currentTimeMillis() < deadline && (++rounds < 4 || server.quietFor() < 300));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * Starts the app and logs in through its own login screen, as a user with this account.
+     */
+    protected MainActivity startLoggedIn(String login, String password) {
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        tap(main, R.id.navLogIn);
+        LoginActivity screen = follow(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.username)).setText(login);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        tap(screen, R.id.loginExecuteBtn);
+        return main;
     }
 
     /** Taps a view as the user does and waits for what follows. */
