@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.lanremex.mobile.http.Backend;
+import eu.lanremex.mobile.models.Cart;
+import eu.lanremex.mobile.models.GiftShopCart;
 import eu.lanremex.stubs.backend.BackendServer;
 
 /**
@@ -46,6 +50,9 @@ public abstract class AppTest {
         // the host's part: a phone starts the manifest's providers before the first activity
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "eu.lanremex.mobile.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "eu.lanremex.mobile.com.squareup.picasso");
+        // a new process: the carts the app keeps in memory start empty
+        Cart.getInstance().destroy();
+        GiftShopCart.getInstance().destroy();
     }
 
     @After
@@ -98,6 +105,14 @@ public abstract class AppTest {
     protected void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        settle();
+    }
+
+    /** Taps the item at this position of a list (a RecyclerView) as the user does and waits for what follows. */
+    protected void tapItem(View list, int position) {
+        ((RecyclerView) list).scrollToPosition(position);
+        settle();
+        ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
     }
 

@@ -20,13 +20,19 @@ public class EntityToKeyValue {
     }
 
     private static String read(Object entity, String fieldName) {
-        try {
-            Field field = entity.getClass().getDeclaredField(fieldName);
-            field.setAccessible(true);
-            Object value = field.get(entity);
-            return value != null ? value.toString() : null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException(entity.getClass().getSimpleName() + " has no field " + fieldName, e);
+        // the field may be declared by a superclass (e.g. DictionaryEntity's code and name)
+        for (Class<?> type = entity.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                Object value = field.get(entity);
+                return value != null ? value.toString() : null;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
+        throw new IllegalArgumentException(entity.getClass().getSimpleName() + " has no field " + fieldName);
     }
 }
