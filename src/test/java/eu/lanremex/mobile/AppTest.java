@@ -129,10 +129,11 @@ public abstract class AppTest {
     }
 
     /**
-     * @return the text of the last toast (the app's toasts have their own view, default_toast)
+     * @return the text of the last toast (most of the app's toasts have their own view, default_toast)
      */
     protected static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMsg)).getText().toString();
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.toastMsg)).getText().toString();
     }
 
     /**
