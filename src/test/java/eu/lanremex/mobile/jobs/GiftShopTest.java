@@ -1,6 +1,7 @@
 package eu.lanremex.mobile.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,6 +25,7 @@ import eu.lanremex.mobile.GiftShopProductActivity;
 import eu.lanremex.mobile.MainActivity;
 import eu.lanremex.mobile.OrderActivity;
 import eu.lanremex.mobile.R;
+import eu.lanremex.mobile.models.GiftShopCart;
 import eu.lanremex.stubs.backend.Order;
 import eu.lanremex.stubs.backend.User;
 
@@ -109,5 +111,21 @@ public class GiftShopTest extends AppTest {
         assertEquals(anna.id, order.userId);
         assertEquals("650", order.products.get(1).get("price"));
         assertEquals(4550, order.price());
+    }
+
+    @Test
+    public void aVariantNotSoldDoesNotGoIntoTheCart() {
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        tap(main, R.id.navGiftshop);
+        GiftShopActivity shop = follow(GiftShopActivity.class);
+        tapItem(shop.findViewById(R.id.list), 0);
+        GiftShopProductActivity page = follow(GiftShopProductActivity.class);
+        tapItem(page.findViewById(R.id.color_radio_group), 1); // white
+        tapItem(page.findViewById(R.id.size_radio_group), 1); // L: not sold in white
+        tap(page, R.id.addToCart);
+        assertEquals(page.getString(R.string.product_unavailable), toast());
+        assertFalse(page.isFinishing());
+        assertEquals(0, GiftShopCart.getInstance().countProducts());
     }
 }
