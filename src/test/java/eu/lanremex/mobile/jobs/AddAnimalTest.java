@@ -1,13 +1,20 @@
 package eu.lanremex.mobile.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import eu.lanremex.mobile.AnimalManageActivity;
 import eu.lanremex.mobile.MainActivity;
@@ -27,10 +34,14 @@ public class AddAnimalTest extends AnimalJobTest {
         AnimalManageActivity manage = follow(AnimalManageActivity.class);
 
         fillDetails(manage, "616093900055555");
+        tap(manage, R.id.next);
         tap(manage, R.id.btnYes); // I am the owner
         assertEquals("Anna", text(manage, R.id.oFirstName)); // from the profile
         tap(manage, R.id.next); // owner details
-        tap(manage, R.id.next); // no photo
+        tap(manage, R.id.pickImageBtn); // a photo from the camera
+        shadowOf(manage).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        tap(manage, R.id.next);
         type(manage, R.id.notes, "Boi się burzy");
         tap(manage, R.id.next);
         RecyclerView subscriptions = manage.findViewById(R.id.subscription_rv);
@@ -45,6 +56,7 @@ public class AddAnimalTest extends AnimalJobTest {
         assertEquals("Burek", animal.get("aName"));
         assertEquals("Boi się burzy", animal.get("notes"));
         assertEquals("Anna", animal.get("oFirstName"));
+        assertNotNull(animal.photo);
         assertNull(animal.order.paid);
         assertEquals(4900, animal.order.price());
     }
@@ -57,6 +69,7 @@ public class AddAnimalTest extends AnimalJobTest {
         AnimalManageActivity manage = follow(AnimalManageActivity.class);
 
         fillDetails(manage, "616093900055555");
+        tap(manage, R.id.next);
         tap(manage, R.id.btnNo); // not the owner: the animal's owner is a client
         type(manage, R.id.oFirstName, "Ewa");
         type(manage, R.id.oLastName, "Lis");
@@ -79,7 +92,35 @@ public class AddAnimalTest extends AnimalJobTest {
         assertEquals(0, server.store().orders.size());
     }
 
-    /** Fills the animal's details and goes on. */
+    @Test
+    public void theDetailsRefuseAnAnimalWithoutNumberAVaccinationWithoutDateAndAChipUnderRegistration() {
+        owner();
+        Animal other = animalOf(server.store().addUser("jan@example.com", "Tajne123", "wlasc", "Jan", "Kowalski"),
+                "616093900011111", "Azor");
+        other.order = server.store().addOrder(server.store().byLogin("jan@example.com"), other.id);
+        MainActivity main = startLoggedIn("anna@example.com", "Tajne123");
+        tap(main, R.id.navAddAnimal);
+        AnimalManageActivity manage = follow(AnimalManageActivity.class);
+        fillDetails(manage, "");
+        tap(manage, R.id.next);
+        assertEquals(manage.getString(R.string.invalid_chip_number), error(manage, R.id.aChipNumber)); // a number needed
+        type(manage, R.id.aVaccNumber, "1234567890123");
+        tap(manage, R.id.next);
+        assertEquals(manage.getString(R.string.field_is_required), error(manage, R.id.vaccDate));
+
+        type(manage, R.id.aVaccNumber, "");
+        type(manage, R.id.aChipNumber, "616093900011111");
+        settle();
+        assertEquals(manage.getString(R.string.chip_number_during_registration),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, server.store().animals.size());
+    }
+
+    static String error(Activity activity, int id) {
+        return String.valueOf(((EditText) activity.findViewById(id)).getError());
+    }
+
+    /** Fills the animal's details. */
     void fillDetails(Activity manage, String chipNumber) {
         type(manage, R.id.aChipNumber, chipNumber);
         type(manage, R.id.aName, "Burek");
@@ -90,6 +131,5 @@ public class AddAnimalTest extends AnimalJobTest {
         type(manage, R.id.aHair, "Krótka");
         manage.findViewById(R.id.aBirthDate).performClick();
         answer(YES); // this month
-        tap(manage, R.id.next);
     }
 }

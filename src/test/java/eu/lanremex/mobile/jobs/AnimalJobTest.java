@@ -10,17 +10,23 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import androidx.recyclerview.widget.RecyclerView;
+import java.lang.reflect.Field;
 
 import eu.lanremex.mobile.AnimalManageActivity;
 import eu.lanremex.mobile.AppTest;
 import eu.lanremex.mobile.MainActivity;
 import eu.lanremex.mobile.MyAnimalsActivity;
 import eu.lanremex.mobile.R;
+import eu.lanremex.mobile.helpers.Storage;
 import eu.lanremex.stubs.backend.Animal;
+import eu.lanremex.stubs.backend.Order;
 import eu.lanremex.stubs.backend.User;
 
 /**
@@ -28,6 +34,14 @@ import eu.lanremex.stubs.backend.User;
  */
 @Config(qualifiers = "pl-rPL")
 public abstract class AnimalJobTest extends AppTest {
+
+    /** Each test starts the app anew: no refresh flags left in memory by an earlier test's app. */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        Field storage = Storage.class.getDeclaredField("instance");
+        storage.setAccessible(true);
+        storage.set(null, null);
+    }
 
     protected User owner() {
         User user = server.store().addUser("anna@example.com", "Tajne123", "wlasc", "Anna", "Nowak");
@@ -52,6 +66,14 @@ public abstract class AnimalJobTest extends AppTest {
         return animal;
     }
 
+    /** Gives the animal a subscription that ran out. */
+    protected Animal expired(Animal animal) {
+        Order order = server.store().addOrder(server.store().byId(String.valueOf(animal.userId)), animal.id);
+        order.months = 12;
+        order.paid = "2020-01-01 10:00:00";
+        return animal;
+    }
+
     /** Logs in as the owner of owner() and opens his animals from the start screen. */
     protected MyAnimalsActivity myAnimals() {
         MainActivity main = startLoggedIn("anna@example.com", "Tajne123");
@@ -64,6 +86,13 @@ public abstract class AnimalJobTest extends AppTest {
         ((RecyclerView) list.findViewById(R.id.list)).getChildAt(position).performLongClick();
         tap(list, R.id.toolbarEditButton);
         return follow(AnimalManageActivity.class);
+    }
+
+    /** Waits (a few seconds at most) until the app starts an activity: after a slower call, e.g. an upload. */
+    protected void awaitStarted() {
+        for (int i = 0; i < 10 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
     }
 
     protected static String text(Activity activity, int id) {

@@ -3,6 +3,7 @@ package eu.lanremex.mobile.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -27,11 +28,17 @@ public class MyAnimalsTest extends AnimalJobTest {
         animalOf(anna, "616093900011111", "Burek");
         eu.lanremex.stubs.backend.Animal azor = animalOf(anna, "616093900022222", "Azor");
         Order unpaid = azor.order = server.store().addOrder(anna, azor.id);
-        expired(anna, animalOf(anna, "616093900033333", "Reksio"));
+        expired(animalOf(anna, "616093900033333", "Reksio"));
         RecyclerView rows = myAnimals().findViewById(R.id.list);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.paidRequired).getVisibility());
         assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.redSubContainer).getVisibility());
+
+        rows.getChildAt(1).performLongClick(); // no edit of an unpaid or expired registration
+        assertEquals(rows.getContext().getString(R.string.cant_edit_unpaid), toast());
+        rows.getChildAt(2).performLongClick();
+        assertEquals(rows.getContext().getString(R.string.cant_edit_unpaid_subscription), toast());
+        assertEquals(View.GONE, ((Activity) rows.getContext()).findViewById(R.id.toolbarEditButton).getVisibility());
 
         tapRow(rows, 1);
         Intent pay = nextStarted();
@@ -52,12 +59,5 @@ public class MyAnimalsTest extends AnimalJobTest {
     void tapRow(RecyclerView rows, int position) {
         rows.getChildAt(position).performClick();
         settle();
-    }
-
-    /** Gives the animal a subscription that ran out. */
-    void expired(User user, eu.lanremex.stubs.backend.Animal animal) {
-        Order order = server.store().addOrder(user, animal.id);
-        order.months = 12;
-        order.paid = "2020-01-01 10:00:00";
     }
 }
