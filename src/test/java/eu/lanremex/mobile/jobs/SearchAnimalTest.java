@@ -10,14 +10,21 @@ import android.view.View;
 
 import com.google.zxing.client.android.Intents;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.lanremex.mobile.AnimalDetailsActivity;
+import eu.lanremex.mobile.LostAndFoundDetailsActivity;
 import eu.lanremex.mobile.MainActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.SearchActivity;
+import eu.lanremex.mobile.entities.Classified;
 import eu.lanremex.stubs.backend.Animal;
+import eu.lanremex.stubs.backend.ClassifiedArea;
+
+import java.util.Map;
 
 public class SearchAnimalTest extends AnimalJobTest {
 
@@ -72,6 +79,27 @@ public class SearchAnimalTest extends AnimalJobTest {
         tap(search, R.id.searchBtn);
         assertNull(search.findViewById(R.id.animalName));
         assertEquals("616093900012345", text(search, R.id.animalNumber)); // only the number: the subscription expired
+    }
+
+    @Test
+    public void aLostAlertForTheNumberIsShownFirstAndOpened() {
+        animalOf(owner(), "616093900012345", "burek");
+        ClassifiedArea.Alert lost = new ClassifiedArea.Alert();
+        lost.fields.putAll(Map.of("id", 7, "type", "lost", "chipNumber", "616093900012345", "city", "Kraków", "country", "PL",
+                "species", "pies", "date", "2025-03-01", "accepted", "1", "deleted", "0"));
+        server.area(ClassifiedArea.class).alerts.add(lost);
+        SearchActivity search = search();
+        type(search, R.id.animalNumberInput, "616093900012345");
+        tap(search, R.id.searchBtn);
+
+        DialogFragment dialog = (DialogFragment) search.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("classifiedDialog");
+        assertEquals(search.getString(R.string.animal_is_lost), text(dialog.getDialog().getWindow().getDecorView(), R.id.dialogTitle));
+        dialog.getDialog().findViewById(R.id.watchBtn).performClick();
+        settle();
+        Classified shown = (Classified) follow(LostAndFoundDetailsActivity.class).getIntent()
+                .getSerializableExtra(Classified.class.toString());
+        assertEquals(7, shown.getId());
     }
 
     SearchActivity search() {

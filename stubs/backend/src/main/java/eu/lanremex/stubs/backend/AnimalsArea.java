@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the animals (api/animals/: the owner's list, the
- * number checks, the public search, add, edit, number change, subscription renewal, promo codes,
- * owner check), the animal subscriptions sold as shop objects of type animalSubscription
+ * number checks, the public search (with a lost/found alert that gives the number), add, edit,
+ * number change, subscription renewal, promo codes, owner check), the animal subscriptions sold as shop objects of type animalSubscription
  * (api/shop/?sub=getShopObjectByType, seeded from subscriptions.tsv; promo codes from
  * promocodes.tsv) and the take-over of a chip registered to someone else (paid:
  * api/transfermicrochip/ and api/animals/add?sub=transferMicrochip; free: api/changeowner/).
@@ -37,9 +37,11 @@ public class AnimalsArea implements Area {
     public final Map<String, String[]> promoCodes = new HashMap<>();
     /** Requests to take over a registered chip, for the registry's staff: chipNumber, phone, file, userId, orderId. */
     public final List<Map<String, Object>> transfers = new ArrayList<>();
+    protected BackendServer server;
 
     @Override
     public void register(BackendServer server) {
+        this.server = server;
         for (String[] line : Store.seed("subscriptions.tsv")) {
             subscriptions.put(line[0], Arrays.copyOfRange(line, 1, 4));
         }
@@ -117,8 +119,9 @@ public class AnimalsArea implements Area {
      */
     protected Answer search(Call call) {
         Animal animal = call.store().animalByNumber(call.query("number"));
+        Map<String, Object> classified = alert(call.query("number"));
         if (animal == null || !animal.paid()) {
-            return Answer.ok(data("animals", List.of()));
+            return Answer.ok(data("animals", List.of(), "classified", classified));
         }
         User user = call.store().byToken(call.header("Authorization"));
         Map<String, Object> json = json(call.store(), animal);
@@ -132,7 +135,17 @@ public class AnimalsArea implements Area {
         }
         boolean expired = expired(call.store(), animal);
         return Answer.ok(data("animals", List.of(expired ? data("id", animal.id, "aChipNumber",
-                animal.get("aChipNumber"), "aVaccNumber", animal.get("aVaccNumber")) : json), "showExpiredInfo", expired));
+                animal.get("aChipNumber"), "aVaccNumber", animal.get("aVaccNumber")) : json), "showExpiredInfo", expired,
+                "classified", classified));
+    }
+
+    /**
+     * @return the fields of a lost/found alert (not deleted) that gives this chip or vaccination number, or null
+     */
+    protected Map<String, Object> alert(String number) {
+        return server.area(ClassifiedArea.class).alerts.stream().filter(a -> !a.is("deleted")
+                && number != null && (number.equals(a.fields.get("chipNumber")) || number.equals(a.fields.get("vaccNumber"))))
+                .map(a -> a.fields).findFirst().orElse(null);
     }
 
     protected Answer orderByNumber(Call call) {
