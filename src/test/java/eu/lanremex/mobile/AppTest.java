@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -99,6 +105,43 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         settle();
+    }
+
+    /** Taps a view inside this view (a dialog's, a list item's) and waits for what follows. */
+    protected void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Chooses the spinner's option that shows this text, as the user does. */
+    protected static void choose(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    /**
+     * @return the view of the shown dialog fragment of this class, opened by the activity or one of its fragments
+     */
+    protected static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        View view = dialog(activity.getSupportFragmentManager(), type);
+        assertNotNull("no " + type.getSimpleName() + " shown", view);
+        return view;
+    }
+
+    private static View dialog(FragmentManager manager, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            View view = type.isInstance(fragment) && fragment.isAdded() ? fragment.getView()
+                    : dialog(fragment.getChildFragmentManager(), type);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,0 +1,127 @@
+package eu.lanremex.mobile.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import eu.lanremex.mobile.AppTest;
+import eu.lanremex.mobile.ClassifiedFormActivity;
+import eu.lanremex.mobile.MainActivity;
+import eu.lanremex.mobile.R;
+import eu.lanremex.mobile.ResultsActivity;
+import eu.lanremex.mobile.SendAlertActivity;
+import eu.lanremex.mobile.dialogs.AlertTypeDialog;
+import eu.lanremex.stubs.backend.ClassifiedArea;
+import eu.lanremex.stubs.backend.User;
+
+import java.util.Map;
+
+@Config(shadows = PlacesGeocoder.class)
+public class ReportAlertTest extends AppTest {
+
+    @Test
+    public void aGuestReportsALostDogWithAReward() {
+        PlacesGeocoder.put("Polna 5, Warszawa, PL", 52.2297, 21.0122);
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        ClassifiedFormActivity form = openForm(main, R.id.lostType);
+
+        tap(form, R.id.next); // the date: today
+        choose(form.findViewById(R.id.region), "mazowieckie");
+        type(form, R.id.city, "Warszawa");
+        type(form, R.id.street, "Polna 5");
+        tap(form, R.id.next);
+        tap(form, R.id.yesBtn); // the place the address was found at
+        choose(form.findViewById(R.id.species), "Pies");
+        choose(form.findViewById(R.id.gender), "Samiec");
+        type(form, R.id.breed, "kundel");
+        tap(form, R.id.next);
+        tap(form, R.id.next); // no photo
+        type(form, R.id.description, "Brązowy, kulawy na lewą łapę");
+        tap(form, R.id.next);
+        type(form, R.id.bonus, "500");
+        tap(form, R.id.next);
+        type(form, R.id.phone, "500600700");
+        type(form, R.id.email, "jan@example.com");
+        tap(form, R.id.next);
+
+        ResultsActivity result = follow(ResultsActivity.class);
+        assertEquals(form.getString(R.string.alert_is_going_to_be_sent),
+                ((TextView) result.findViewById(R.id.message)).getText().toString());
+        assertTrue(form.isFinishing());
+        ClassifiedArea.Alert alert = server.area(ClassifiedArea.class).alerts.get(0);
+        Map<String, Object> fields = alert.fields;
+        assertEquals("lost", fields.get("type"));
+        assertEquals("Warszawa", fields.get("city"));
+        assertEquals("52.2297", fields.get("lat"));
+        assertEquals("pies", fields.get("species"));
+        assertEquals(500, fields.get("bonus"));
+        assertEquals("jan@example.com", fields.get("email"));
+        assertEquals(null, alert.userId);
+    }
+
+    @Test
+    public void aLoggedInUserReportsAFoundCatWithAPhotoAndTheAccountsContacts() {
+        User anna = server.store().addUser("anna@example.com", "Tajne123", "wlasc", "Anna", "Nowak");
+        anna.details.put("phone", "600700800");
+        anna.details.put("email", "anna@example.com");
+        PlacesGeocoder.put("Długa 1, Kraków, PL", 50.0647, 19.945);
+        MainActivity main = startLoggedIn("anna@example.com", "Tajne123");
+        ClassifiedFormActivity form = openForm(main, R.id.foundType);
+
+        tap(form, R.id.next);
+        choose(form.findViewById(R.id.region), "małopolskie");
+        type(form, R.id.city, "Kraków");
+        type(form, R.id.street, "Długa 1");
+        tap(form, R.id.next);
+        tap(form, R.id.yesBtn);
+        choose(form.findViewById(R.id.species), "Kot");
+        choose(form.findViewById(R.id.gender), "Samica");
+        type(form, R.id.breed, "dachowiec");
+        tap(form, R.id.next);
+        tap(form, R.id.pickImageBtn); // the camera answers with a picture
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        tap(form, R.id.next);
+        type(form, R.id.description, "Szara kotka z obrożą");
+        tap(form, R.id.next); // a found animal has no reward step
+        tap(form, R.id.insertPhoneBtn);
+        tap(form, R.id.insertEmailBtn);
+        tap(form, R.id.next);
+
+        follow(ResultsActivity.class);
+        ClassifiedArea.Alert alert = server.area(ClassifiedArea.class).alerts.get(0);
+        assertEquals(Long.valueOf(anna.id), alert.userId);
+        assertEquals("find", alert.fields.get("type"));
+        assertEquals("600700800", alert.fields.get("phone").toString().replaceAll("\\D", ""));
+        assertEquals("anna@example.com", alert.fields.get("email"));
+        assertFalse(alert.fields.containsKey("bonus"));
+        assertNotNull(alert.fields.get("photoUrl"));
+    }
+
+    /** From the start screen through the alert type and the info page to the form's first step. */
+    protected ClassifiedFormActivity openForm(MainActivity main, int type) {
+        tap(main, R.id.sendAlert);
+        tap(dialog(main, AlertTypeDialog.class), type);
+        SendAlertActivity info = follow(SendAlertActivity.class);
+        tap(info, R.id.next);
+        return follow(ClassifiedFormActivity.class);
+    }
+
+    protected static void type(ClassifiedFormActivity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+}
