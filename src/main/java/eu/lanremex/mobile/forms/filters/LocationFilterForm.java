@@ -56,7 +56,7 @@ public class LocationFilterForm extends AbstractForm {
         if (this.city.getText().toString().trim().isEmpty()) {
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).getKey().equals("city")) {
-                    data.remove(i);
+                    data.set(i, new KeyValue("city", "")); // replaces the city chosen before (the dialog merges)
                     break;
                 }
             }

@@ -156,7 +156,7 @@ public class FragmentLostAndFound extends Fragment {
 
     private HttpRequest applyFilters(HttpRequest hr) {
         for(KeyValue pair : getFilters()) {
-            if (pair.getKey().equals("city") && !pair.getKey().isEmpty()) {
+            if (pair.getKey().equals("city") && !pair.getValue().isEmpty()) {
                 hr.addQueryParam(new KeyValue("country", Locale.getDefault().getCountry()));
             }
 

@@ -136,14 +136,26 @@ public class ClassifiedArea implements Area {
             return Answer.fail("Type, date, city and species are required");
         }
         User user = caller(call);
-        Alert alert = new Alert();
+        Alert alert = add("accepted", "0");
         alert.userId = user == null ? null : user.id;
         alert.deviceId = call.header("DeviceId");
-        alert.fields.put("id", alerts.size() + 1);
-        alert.fields.put("accepted", "0");
-        alert.fields.put("deleted", "0");
-        alerts.add(alert);
         return Answer.ok(data("classified", fields(List.of(save(call, alert)))));
+    }
+
+    /**
+     * @param fields names and values of the alert's fields (an accepted alert unless "accepted" says otherwise)
+     * @return a new alert, nobody's until its userId or deviceId is set: a test's seed
+     */
+    public Alert add(Object... fields) {
+        Alert alert = new Alert();
+        alert.fields.put("id", alerts.size() + 1);
+        alert.fields.put("accepted", "1");
+        alert.fields.put("deleted", "0");
+        for (int i = 0; i < fields.length; i += 2) {
+            alert.fields.put((String) fields[i], fields[i + 1]);
+        }
+        alerts.add(alert);
+        return alert;
     }
 
     protected Answer edit(Call call) {
