@@ -125,11 +125,12 @@ public class BrowseAlertsTest extends AppTest {
         return screen.findViewById(R.id.list);
     }
 
-    /** @return the breeds the list shows, from the top */
-    protected static List<String> breeds(LostAndFoundActivity screen) {
+    /** @return the breeds the screen's list of alerts shows, from the top */
+    static List<String> breeds(android.app.Activity screen) {
         List<String> breeds = new ArrayList<>();
-        for (int i = 0; i < list(screen).getChildCount(); i++) {
-            TextView breed = list(screen).getChildAt(i).findViewById(R.id.breed);
+        ViewGroup list = screen.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView breed = list.getChildAt(i).findViewById(R.id.breed);
             if (breed != null) {
                 breeds.add(breed.getText().toString());
             }
@@ -137,7 +138,7 @@ public class BrowseAlertsTest extends AppTest {
         return breeds;
     }
 
-    protected static String text(android.app.Activity activity, int id) {
+    static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -29,6 +29,10 @@ public class ClassifiedArea implements Area {
         public Long userId;
         public String deviceId;
         byte[] photo;
+        /** Why its owner deleted it: the choice the app sends (not found, found by the app, found otherwise). */
+        public String deleteChoice;
+        /** The reason a moderator gave for rejecting it. */
+        public String rejectChoice;
         /** Number of the moderators' decision on it; 0 while there is none. */
         long decision = 0;
 
@@ -193,6 +197,7 @@ public class ClassifiedArea implements Area {
             return Answer.fail("Not your alert");
         }
         alert.fields.put("deleted", "1");
+        alert.deleteChoice = call.query("choice");
         return Answer.ok(data("classified", fields(List.of(alert))));
     }
 
@@ -213,6 +218,7 @@ public class ClassifiedArea implements Area {
         boolean decidedNow = alert.decision == 0 && !alert.is("deleted");
         if (decidedNow) {
             alert.fields.put("1".equals(call.form("accept")) ? "accepted" : "deleted", "1");
+            alert.rejectChoice = "1".equals(call.form("accept")) ? null : call.form("choice");
             alert.decision = ++decisions;
         }
         return Answer.ok(data("currentRequestConfirmed", decidedNow, "classified", fields(List.of(alert))));
