@@ -282,7 +282,7 @@ public class FragmentNotifications extends Fragment {
         MainActivityHelper.getInstance().getActivity().notificationIndicator();
         String url = notification.getUrl();
         if (url != null && url.trim().length() > 0) {
-            MainActivityHelper.getInstance().hideLoader();
+            getActivityHelper().hideLoader();
             startUrlNotification(notification);
         } else {
             startClassifiedNotification(notification);
