@@ -23,7 +23,9 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.room.RoomDatabase;
+
+import org.greenrobot.eventbus.EventBus;
+
+import eu.lanremex.mobile.db.AppDbHelper;
+import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.helpers.MainActivityHelper;
+import eu.lanremex.mobile.helpers.Storage;
 import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.stubs.backend.BackendServer;
 
@@ -57,6 +67,25 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * A phone starts the app in a new process, the tests run in one: what the app keeps in static fields (the
+     * open database, its singletons, the event bus with the fragments it calls) must not reach the next test.
+     */
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        for (Class<?> type : List.of(AppDbHelper.class, App.class, Storage.class, MainActivityHelper.class)) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) instanceof RoomDatabase) {
+                ((RoomDatabase) instance.get(null)).close();
+            }
+            instance.set(null, null);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**

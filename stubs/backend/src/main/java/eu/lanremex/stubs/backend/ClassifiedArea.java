@@ -215,13 +215,24 @@ public class ClassifiedArea implements Area {
         if (!call.user().moderator || alert == null) {
             return Answer.fail("Not allowed");
         }
-        boolean decidedNow = alert.decision == 0 && !alert.is("deleted");
-        if (decidedNow) {
-            alert.fields.put("1".equals(call.form("accept")) ? "accepted" : "deleted", "1");
-            alert.rejectChoice = "1".equals(call.form("accept")) ? null : call.form("choice");
-            alert.decision = ++decisions;
-        }
+        boolean decidedNow = decide(alert, "1".equals(call.form("accept")), call.form("choice"));
         return Answer.ok(data("currentRequestConfirmed", decidedNow, "classified", fields(List.of(alert))));
+    }
+
+    /**
+     * A moderator's decision; a test's stands for another moderator's.
+     *
+     * @param choice the reason of a rejection
+     * @return whether it counted: false if the alert was decided or deleted before
+     */
+    public boolean decide(Alert alert, boolean accept, String choice) {
+        if (alert.decision != 0 || alert.is("deleted")) {
+            return false;
+        }
+        alert.fields.put(accept ? "accepted" : "deleted", "1");
+        alert.rejectChoice = accept ? null : choice;
+        alert.decision = ++decisions;
+        return true;
     }
 
     protected Answer confirmed(Call call) {
