@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -100,6 +101,10 @@ public class BrowseAlertsTest extends AppTest {
         choose(dialog(screen, LostAndFoundFiltersDialog.class).findViewById(R.id.species), "Pies");
         tap(dialog(screen, LostAndFoundFiltersDialog.class), R.id.okBtn);
         assertEquals(List.of("jamnik"), breeds(screen));
+        tap(screen, R.id.filtersBtn);
+        choose(dialog(screen, LostAndFoundFiltersDialog.class).findViewById(R.id.species), "Fretka");
+        tap(dialog(screen, LostAndFoundFiltersDialog.class), R.id.okBtn);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noResultsBox).getVisibility());
     }
 
     /** Opens the lost-and-found tile on a phone that allows the app its location and finds itself there. */

@@ -112,6 +112,30 @@ public class ReportAlertTest extends AppTest {
         assertNotNull(alert.fields.get("photoUrl"));
     }
 
+    @Test
+    public void anAlertCannotGoOnWithoutAPlaceOnTheMap() {
+        PlacesGeocoder.put("Polna 5, Warszawa, PL", 52.2297, 21.0122);
+        MainActivity main = start();
+        nextStarted();
+        ClassifiedFormActivity form = openForm(main, R.id.lostType);
+        tap(form, R.id.next);
+        choose(form.findViewById(R.id.region), "mazowieckie");
+        type(form, R.id.city, "Warszawa");
+        type(form, R.id.street, "Polnaa 5");
+        tap(form, R.id.next);
+        assertEquals(form.getString(R.string.cannot_find_position), toast());
+        tap(form, R.id.yesBtn); // the map can't be used to mark the place here: no way on
+        assertEquals(form.getString(R.string.you_have_to_set_position), toast());
+        assertNotNull(form.findViewById(R.id.yesBtn));
+
+        form.onBackPressed();
+        settle();
+        type(form, R.id.street, "Polna 5");
+        tap(form, R.id.next);
+        tap(form, R.id.yesBtn);
+        assertNotNull(form.findViewById(R.id.species));
+    }
+
     /** From the start screen through the alert type and the info page to the form's first step. */
     protected ClassifiedFormActivity openForm(MainActivity main, int type) {
         tap(main, R.id.sendAlert);
