@@ -24,6 +24,7 @@ public class ModerateAlertsTest extends PushTest {
 
     ClassifiedArea.Alert dog;
     ClassifiedArea.Alert cat;
+    MainActivity opened;
 
     /** Two new alerts wait for the moderators; the app pushes one message of each to them. */
     @Before
@@ -38,10 +39,7 @@ public class ModerateAlertsTest extends PushTest {
 
     @Test
     public void aModeratorRejectsOneAlertWithAReasonAndAcceptsTheOther() {
-        startLoggedIn("ewa@example.com", "Tajne123");
-        MainActivity opened = open(pushed().get(0));
-        follow(NotificationsActivity.class);
-        LostAndFoundDetailsActivity details = follow(LostAndFoundDetailsActivity.class);
+        LostAndFoundDetailsActivity details = dogsAlertFromItsPush();
         tap(details, R.id.rejectBtn);
         tap(dialog(details, DeleteByModClassifiedDialog.class), R.id.deleteAnimal2); // a wrong photo
         assertEquals(details.getString(R.string.saved_successfully), text(follow(ResultsActivity.class), R.id.message));
@@ -63,10 +61,7 @@ public class ModerateAlertsTest extends PushTest {
 
     @Test
     public void theDecisionsOfAnotherModeratorReachTheNotifications() {
-        startLoggedIn("ewa@example.com", "Tajne123");
-        MainActivity opened = open(pushed().get(0));
-        follow(NotificationsActivity.class);
-        LostAndFoundDetailsActivity details = follow(LostAndFoundDetailsActivity.class);
+        LostAndFoundDetailsActivity details = dogsAlertFromItsPush();
         ClassifiedArea area = server.area(ClassifiedArea.class);
         area.decide(dog, false, String.valueOf(DeleteByModClassifiedDialog.DUPLICATED)); // meanwhile, someone else
         area.decide(cat, true, null);
@@ -78,13 +73,21 @@ public class ModerateAlertsTest extends PushTest {
         assertEquals(List.of(R.color.colorRed, R.color.colorAccent), statuses(follow(NotificationsActivity.class)));
     }
 
-    /** @return the phone's notifications of the messages about the dog's and the cat's alerts */
-    protected List<Notification> pushed() {
+    /**
+     * The moderator logs in, the app pushes a message about each alert to her, she taps the dog's
+     * notification (opened: the app it opens) and the inbox opens the alert.
+     */
+    protected LostAndFoundDetailsActivity dogsAlertFromItsPush() {
+        startLoggedIn("ewa@example.com", "Tajne123");
         receive("moderator", "title", "Do sprawdzenia: jamnik", "itemId", "1");
         receive("moderator", "title", "Do sprawdzenia: dachowiec", "itemId", "2");
-        List<Notification> shown = shown(2);
-        shown.sort((a, b) -> b.extras.getString(Notification.EXTRA_TITLE).compareTo(a.extras.getString(Notification.EXTRA_TITLE)));
-        return shown;
+        for (Notification notification : shown(2)) {
+            if (notification.extras.getString(Notification.EXTRA_TITLE).endsWith("jamnik")) {
+                opened = open(notification);
+            }
+        }
+        follow(NotificationsActivity.class);
+        return follow(LostAndFoundDetailsActivity.class);
     }
 
     /** @return the colours (ids) of the moderation status of the dog's and the cat's notifications in the inbox */

@@ -40,15 +40,9 @@ public class ReportAlertTest extends AppTest {
         ClassifiedFormActivity form = openForm(main, R.id.lostType);
 
         tap(form, R.id.next); // the date: today
-        choose(form.findViewById(R.id.region), "mazowieckie");
-        type(form, R.id.city, "Warszawa");
-        type(form, R.id.street, "Polna 5");
-        tap(form, R.id.next);
+        place(form, "mazowieckie", "Warszawa", "Polna 5");
         tap(form, R.id.yesBtn); // the place the address was found at
-        choose(form.findViewById(R.id.species), "Pies");
-        choose(form.findViewById(R.id.gender), "Samiec");
-        type(form, R.id.breed, "kundel");
-        tap(form, R.id.next);
+        animal(form, "Pies", "Samiec", "kundel");
         tap(form, R.id.next); // no photo
         type(form, R.id.description, "Brązowy, kulawy na lewą łapę");
         tap(form, R.id.next);
@@ -83,15 +77,9 @@ public class ReportAlertTest extends AppTest {
         ClassifiedFormActivity form = openForm(main, R.id.foundType);
 
         tap(form, R.id.next);
-        choose(form.findViewById(R.id.region), "małopolskie");
-        type(form, R.id.city, "Kraków");
-        type(form, R.id.street, "Długa 1");
-        tap(form, R.id.next);
+        place(form, "małopolskie", "Kraków", "Długa 1");
         tap(form, R.id.yesBtn);
-        choose(form.findViewById(R.id.species), "Kot");
-        choose(form.findViewById(R.id.gender), "Samica");
-        type(form, R.id.breed, "dachowiec");
-        tap(form, R.id.next);
+        animal(form, "Kot", "Samica", "dachowiec");
         tap(form, R.id.pickImageBtn); // the camera answers with a picture
         shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
@@ -119,10 +107,7 @@ public class ReportAlertTest extends AppTest {
         nextStarted();
         ClassifiedFormActivity form = openForm(main, R.id.lostType);
         tap(form, R.id.next);
-        choose(form.findViewById(R.id.region), "mazowieckie");
-        type(form, R.id.city, "Warszawa");
-        type(form, R.id.street, "Polnaa 5");
-        tap(form, R.id.next);
+        place(form, "mazowieckie", "Warszawa", "Polnaa 5");
         assertEquals(form.getString(R.string.cannot_find_position), toast());
         tap(form, R.id.yesBtn); // the map can't be used to mark the place here: no way on
         assertEquals(form.getString(R.string.you_have_to_set_position), toast());
@@ -143,6 +128,21 @@ public class ReportAlertTest extends AppTest {
         SendAlertActivity info = follow(SendAlertActivity.class);
         tap(info, R.id.next);
         return follow(ClassifiedFormActivity.class);
+    }
+
+    /** The place step: the address, then next (the app looks for it on the map). */
+    protected void place(ClassifiedFormActivity form, String region, String city, String street) {
+        choose(form.findViewById(R.id.region), region);
+        type(form, R.id.city, city);
+        type(form, R.id.street, street);
+        tap(form, R.id.next);
+    }
+
+    protected void animal(ClassifiedFormActivity form, String species, String gender, String breed) {
+        choose(form.findViewById(R.id.species), species);
+        choose(form.findViewById(R.id.gender), gender);
+        type(form, R.id.breed, breed);
+        tap(form, R.id.next);
     }
 
     protected static void type(ClassifiedFormActivity form, int id, String text) {
