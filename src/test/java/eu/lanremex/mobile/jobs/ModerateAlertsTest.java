@@ -3,7 +3,6 @@ package eu.lanremex.mobile.jobs;
 import static eu.lanremex.mobile.jobs.BrowseAlertsTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Notification;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 
@@ -81,11 +80,7 @@ public class ModerateAlertsTest extends PushTest {
         startLoggedIn("ewa@example.com", "Tajne123");
         receive("moderator", "title", "Do sprawdzenia: jamnik", "itemId", "1");
         receive("moderator", "title", "Do sprawdzenia: dachowiec", "itemId", "2");
-        for (Notification notification : shown(2)) {
-            if (notification.extras.getString(Notification.EXTRA_TITLE).endsWith("jamnik")) {
-                opened = open(notification);
-            }
-        }
+        opened = open(titled(shown(2), "Do sprawdzenia: jamnik"));
         follow(NotificationsActivity.class);
         return follow(LostAndFoundDetailsActivity.class);
     }

@@ -30,6 +30,7 @@ public class NotificationsTest extends PushTest {
         receive("alldevices", "title", "Zaginął pies", "itemId", "1", "lat", "52.23", "lon", "21.01");
 
         List<Notification> shown = shown(1);
+        assertEquals(1, shown.size());
         assertEquals("1", text(main, R.id.notificationIndicator));
 
         MainActivity opened = open(shown.get(0));
@@ -48,7 +49,7 @@ public class NotificationsTest extends PushTest {
         List<Notification> shown = shown(2);
         assertEquals("2", text(main, R.id.notificationIndicator));
 
-        MainActivity opened = open(shown.get(0));
+        MainActivity opened = open(titled(shown, "Nowości"));
         NotificationsActivity inbox = follow(NotificationsActivity.class);
         assertEquals("https://www.petapp.example/news/1", nextStarted().getDataString()); // in the browser
         assertFalse(inbox.getActivityHelper().isInProgress()); // nothing covers the inbox when the user is back
@@ -64,5 +65,4 @@ public class NotificationsTest extends PushTest {
         tap(inbox, R.id.selectorDeleteButton);
         assertEquals(List.of("Nowości"), items(inbox, R.id.title));
     }
-
 }

@@ -88,4 +88,9 @@ public abstract class PushTest extends AppTest {
         settle();
         return manager.getAllNotifications();
     }
+
+    protected static Notification titled(List<Notification> shown, String title) {
+        return shown.stream().filter(n -> title.equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst()
+                .orElseThrow();
+    }
 }
