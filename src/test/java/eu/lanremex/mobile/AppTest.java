@@ -9,9 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,7 +24,9 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.room.RoomDatabase;
+
+import org.greenrobot.eventbus.EventBus;
+
+import eu.lanremex.mobile.db.AppDbHelper;
+import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.helpers.MainActivityHelper;
+import eu.lanremex.mobile.helpers.Storage;
 import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.models.Cart;
 import eu.lanremex.mobile.models.GiftShopCart;
@@ -50,14 +65,32 @@ public abstract class AppTest {
         // the host's part: a phone starts the manifest's providers before the first activity
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "eu.lanremex.mobile.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "eu.lanremex.mobile.com.squareup.picasso");
-        // a new process: the carts the app keeps in memory start empty
-        Cart.getInstance().destroy();
-        GiftShopCart.getInstance().destroy();
     }
 
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * A phone starts the app in a new process, the tests run in one: what the app keeps in static fields (the
+     * open database, its singletons, the event bus with the fragments it calls, the carts) must not reach the next test.
+     */
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        for (Class<?> type : List.of(AppDbHelper.class, App.class, Storage.class, MainActivityHelper.class)) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) instanceof RoomDatabase) {
+                ((RoomDatabase) instance.get(null)).close();
+            }
+            instance.set(null, null);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Cart.getInstance().destroy();
+        GiftShopCart.getInstance().destroy();
     }
 
     /**
@@ -114,6 +147,43 @@ public abstract class AppTest {
         settle();
         ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
+    }
+
+    /** Taps a view inside this view (a dialog's, a list item's) and waits for what follows. */
+    protected void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Chooses the spinner's option that shows this text, as the user does. */
+    protected static void choose(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    /**
+     * @return the view of the shown dialog fragment of this class, opened by the activity or one of its fragments
+     */
+    protected static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        View view = dialog(activity.getSupportFragmentManager(), type);
+        assertNotNull("no " + type.getSimpleName() + " shown", view);
+        return view;
+    }
+
+    private static View dialog(FragmentManager manager, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            View view = type.isInstance(fragment) && fragment.isAdded() ? fragment.getView()
+                    : dialog(fragment.getChildFragmentManager(), type);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /**

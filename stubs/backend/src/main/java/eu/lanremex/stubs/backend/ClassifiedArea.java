@@ -29,6 +29,10 @@ public class ClassifiedArea implements Area {
         public Long userId;
         public String deviceId;
         byte[] photo;
+        /** Why its owner deleted it: the choice the app sends (not found, found by the app, found otherwise). */
+        public String deleteChoice;
+        /** The reason a moderator gave for rejecting it. */
+        public String rejectChoice;
         /** Number of the moderators' decision on it; 0 while there is none. */
         long decision = 0;
 
@@ -136,14 +140,26 @@ public class ClassifiedArea implements Area {
             return Answer.fail("Type, date, city and species are required");
         }
         User user = caller(call);
-        Alert alert = new Alert();
+        Alert alert = add("accepted", "0");
         alert.userId = user == null ? null : user.id;
         alert.deviceId = call.header("DeviceId");
-        alert.fields.put("id", alerts.size() + 1);
-        alert.fields.put("accepted", "0");
-        alert.fields.put("deleted", "0");
-        alerts.add(alert);
         return Answer.ok(data("classified", fields(List.of(save(call, alert)))));
+    }
+
+    /**
+     * @param fields names and values of the alert's fields (an accepted alert unless "accepted" says otherwise)
+     * @return a new alert, nobody's until its userId or deviceId is set: a test's seed
+     */
+    public Alert add(Object... fields) {
+        Alert alert = new Alert();
+        alert.fields.put("id", alerts.size() + 1);
+        alert.fields.put("accepted", "1");
+        alert.fields.put("deleted", "0");
+        for (int i = 0; i < fields.length; i += 2) {
+            alert.fields.put((String) fields[i], fields[i + 1]);
+        }
+        alerts.add(alert);
+        return alert;
     }
 
     protected Answer edit(Call call) {
@@ -181,6 +197,7 @@ public class ClassifiedArea implements Area {
             return Answer.fail("Not your alert");
         }
         alert.fields.put("deleted", "1");
+        alert.deleteChoice = call.query("choice");
         return Answer.ok(data("classified", fields(List.of(alert))));
     }
 
@@ -198,12 +215,24 @@ public class ClassifiedArea implements Area {
         if (!call.user().moderator || alert == null) {
             return Answer.fail("Not allowed");
         }
-        boolean decidedNow = alert.decision == 0 && !alert.is("deleted");
-        if (decidedNow) {
-            alert.fields.put("1".equals(call.form("accept")) ? "accepted" : "deleted", "1");
-            alert.decision = ++decisions;
-        }
+        boolean decidedNow = decide(alert, "1".equals(call.form("accept")), call.form("choice"));
         return Answer.ok(data("currentRequestConfirmed", decidedNow, "classified", fields(List.of(alert))));
+    }
+
+    /**
+     * A moderator's decision; a test's stands for another moderator's.
+     *
+     * @param choice the reason of a rejection
+     * @return whether it counted: false if the alert was decided or deleted before
+     */
+    public boolean decide(Alert alert, boolean accept, String choice) {
+        if (alert.decision != 0 || alert.is("deleted")) {
+            return false;
+        }
+        alert.fields.put(accept ? "accepted" : "deleted", "1");
+        alert.rejectChoice = accept ? null : choice;
+        alert.decision = ++decisions;
+        return true;
     }
 
     protected Answer confirmed(Call call) {
