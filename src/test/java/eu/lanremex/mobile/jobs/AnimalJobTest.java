@@ -12,19 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 import eu.lanremex.mobile.AnimalManageActivity;
 import eu.lanremex.mobile.AppTest;
 import eu.lanremex.mobile.MainActivity;
 import eu.lanremex.mobile.MyAnimalsActivity;
 import eu.lanremex.mobile.R;
-import eu.lanremex.mobile.helpers.Storage;
 import eu.lanremex.stubs.backend.Animal;
 import eu.lanremex.stubs.backend.Order;
 import eu.lanremex.stubs.backend.User;
@@ -34,14 +30,6 @@ import eu.lanremex.stubs.backend.User;
  */
 @Config(qualifiers = "pl-rPL")
 public abstract class AnimalJobTest extends AppTest {
-
-    /** Each test starts the app anew: no refresh flags left in memory by an earlier test's app. */
-    @Before
-    public void newProcess() throws ReflectiveOperationException {
-        Field storage = Storage.class.getDeclaredField("instance");
-        storage.setAccessible(true);
-        storage.set(null, null);
-    }
 
     protected User owner() {
         User user = server.store().addUser("anna@example.com", "Tajne123", "wlasc", "Anna", "Nowak");
