@@ -101,6 +101,11 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Types this text into the field, as the user does. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
     /**
      * Opens the activity the app asked for last, as the system would.
      */

@@ -19,14 +19,20 @@ public class EntityToKeyValue {
         return result;
     }
 
+    /** The field may be declared by a superclass (DictionaryEntity's code and name). */
     private static String read(Object entity, String fieldName) {
-        try {
-            Field field = entity.getClass().getDeclaredField(fieldName);
-            field.setAccessible(true);
-            Object value = field.get(entity);
-            return value != null ? value.toString() : null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException(entity.getClass().getSimpleName() + " has no field " + fieldName, e);
+        for (Class<?> type = entity.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                Object value = field.get(entity);
+                return value != null ? value.toString() : null;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        throw new IllegalArgumentException(entity.getClass().getSimpleName() + " has no field " + fieldName);
     }
 }

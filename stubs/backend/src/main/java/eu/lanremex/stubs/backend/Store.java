@@ -46,6 +46,13 @@ public class Store {
         return token;
     }
 
+    /**
+     * Ends the user's sessions: the backend forgets the tokens it gave (its calls then answer "Access denied!").
+     */
+    public void endSessions(User user) {
+        tokens.values().removeIf(user::equals);
+    }
+
     public User byToken(String token) {
         return token == null ? null : tokens.get(token);
     }
