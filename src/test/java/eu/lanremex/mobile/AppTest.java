@@ -5,11 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.lanremex.mobile.http.Backend;
@@ -38,6 +48,8 @@ import eu.lanremex.stubs.backend.BackendServer;
 public abstract class AppTest {
 
     protected BackendServer server;
+    /** The launcher activity's controller, for the system's part (pause, resume...). */
+    protected ActivityController<MainActivity> launcher;
 
     @Before
     public void startBackend() throws IOException {
@@ -57,9 +69,9 @@ public abstract class AppTest {
      * @return the launcher activity, started, with its first calls to the backend answered
      */
     protected MainActivity start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        return controller.get();
+        return launcher.get();
     }
 
     /**
@@ -98,6 +110,61 @@ public abstract class AppTest {
     protected void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        settle();
+    }
+
+    /** Taps a view inside this view (a dialog's, a list item's) and waits for what follows. */
+    protected void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
+        settle();
+    }
+
+    /**
+     * @return the view of the shown dialog fragment of this class, opened by the activity or one of its fragments
+     */
+    protected static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        View view = dialog(activity.getSupportFragmentManager(), type);
+        assertNotNull("no " + type.getSimpleName() + " shown", view);
+        return view;
+    }
+
+    private static View dialog(FragmentManager manager, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            View view = type.isInstance(fragment) && fragment.isAdded() ? fragment.getView()
+                    : dialog(fragment.getChildFragmentManager(), type);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE...) and waits for what follows.
+     */
+    protected void tapDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        settle();
+    }
+
+    /** Chooses the spinner's option that shows this text, as the user does. */
+    protected static void choose(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    /** Taps the item at this position of a list (a RecyclerView) as the user does and waits for what follows. */
+    protected void tapItem(View list, int position) {
+        ((RecyclerView) list).scrollToPosition(position);
+        settle();
+        ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
     }
 

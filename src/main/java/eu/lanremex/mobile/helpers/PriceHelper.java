@@ -20,9 +20,12 @@ public class PriceHelper {
     }
 
     /**
-     * The product's price less the promo code's percentage (no code: the full price).
+     * The product's price less the promo code's percentage (no code: the full price; no product chosen yet: 0).
      */
     public static long getTotalPriceWithDiscount(GiftshopProduct product, PromoCode promoCode) {
+        if (product == null) {
+            return 0;
+        }
         long price = Long.parseLong(product.getLocale().getValue());
         if (promoCode == null || promoCode.getPercentValue() == null) {
             return price;

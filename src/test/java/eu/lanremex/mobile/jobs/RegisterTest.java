@@ -1,0 +1,195 @@
+package eu.lanremex.mobile.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hbb20.CountryCodePicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import eu.lanremex.mobile.AppTest;
+import eu.lanremex.mobile.MainActivity;
+import eu.lanremex.mobile.OrderActivity;
+import eu.lanremex.mobile.R;
+import eu.lanremex.mobile.RegistrationActivity;
+import eu.lanremex.mobile.ResultsActivity;
+import eu.lanremex.mobile.confirmators.ConfirmUserRegistration;
+import eu.lanremex.mobile.dialogs.PwzDialog;
+import eu.lanremex.mobile.forms.RegistrationForm;
+import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.stubs.backend.Animal;
+import eu.lanremex.stubs.backend.RegistrationArea;
+import eu.lanremex.stubs.backend.User;
+
+public class RegisterTest extends AppTest {
+
+    private static final String CHIP = "616093900012345";
+
+    @Before
+    public void newProcess() {
+        RegistrationForm.destroy(); // the form the registration keeps in memory
+    }
+
+    @Test
+    public void anOwnerRegistersWithAnAnimalAndIsLeftWithAnUnpaidOrderToPay() {
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        RegistrationActivity registration = begin(main, R.id.typeOwner);
+        account(registration, "ewa@example.com");
+        profile(registration);
+
+        type(registration, R.id.aChipNr, CHIP);
+        settle();
+        type(registration, R.id.aName, "Burek");
+        choose(registration.findViewById(R.id.aSpecies), "Pies");
+        choose(registration.findViewById(R.id.aGender), registration.getString(R.string.animal_male));
+        type(registration, R.id.aBreed, "mieszaniec");
+        type(registration, R.id.aColour, "rudy");
+        type(registration, R.id.aHair, "krótka");
+        tap(registration, R.id.aBirthDate);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        tap(registration, R.id.next);
+        tap(registration, R.id.next); // no photo
+
+        tapItem(registration.findViewById(R.id.subscription_rv), 0);
+        tap(registration, R.id.next);
+        tap(registration, R.id.next); // no donation
+        tap(registration, R.id.next);
+        assertEquals(registration.getString(R.string.save_and_pay), ((Button) registration.findViewById(R.id.next)).getText().toString());
+        ((CheckBox) registration.findViewById(R.id.acceptTermsChecbox)).setChecked(true);
+        tap(registration, R.id.next);
+
+        User ewa = server.store().byLogin("ewa@example.com");
+        Animal burek = server.store().animalByNumber(CHIP);
+        assertEquals(ewa.id, burek.userId);
+        assertEquals("Burek", burek.get("aName"));
+        assertNull(ewa.registrationOrder.paid);
+        assertFalse(ewa.isActive());
+        assertOrderOpened(String.valueOf(ewa.registrationOrder.id), ewa.registrationOrder.sig);
+
+        // back later: the registration offers to finish the payment
+        registration = open(main);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(registration.isFinishing());
+        assertOrderOpened(String.valueOf(ewa.registrationOrder.id), ewa.registrationOrder.sig);
+    }
+
+    /** The profile step: a private person's details. */
+    private void profile(RegistrationActivity registration) {
+        type(registration, R.id.firstName, "Ewa");
+        type(registration, R.id.lastName, "Lis");
+        choose(registration.findViewById(R.id.gender), registration.getString(R.string.human_female));
+        tap(registration, R.id.birthDate);
+        DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birth.updateDate(1990, 4, 12);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        ((CountryCodePicker) registration.findViewById(R.id.phone)).setCountryForNameCode("PL");
+        type(registration, R.id.phoneEdit, "601234567");
+        type(registration, R.id.street, "Polna");
+        type(registration, R.id.buildingNumber, "5");
+        type(registration, R.id.postCode, "30-001");
+        type(registration, R.id.city, "Kraków");
+        choose(registration.findViewById(R.id.region), "małopolskie");
+        tap(registration, R.id.next);
+    }
+
+    @Test
+    public void aClinicRegistersWithItsPwzNumberAndWaitsForActivation() {
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        RegistrationActivity registration = begin(main, R.id.typeClinic);
+        View pwz = dialog(registration, PwzDialog.class);
+        ((EditText) pwz.findViewById(R.id.pwz)).setText("1123456");
+        tap(pwz, R.id.okBtn);
+        assertEquals(registration.getString(R.string.pwz_number_incorrect), ((EditText) pwz.findViewById(R.id.pwz)).getError());
+        ((EditText) pwz.findViewById(R.id.pwz)).setText("3123456");
+        tap(pwz, R.id.okBtn);
+        account(registration, "klinika@example.com");
+
+        tap(registration, R.id.next); // no donation; a clinic has no profile and animal steps
+        tap(registration, R.id.next);
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.termsCheckboxerror).getVisibility());
+        assertNull(server.store().byLogin("klinika@example.com"));
+        ((CheckBox) registration.findViewById(R.id.acceptTermsChecbox)).setChecked(true);
+        tap(registration, R.id.next);
+
+        ResultsActivity result = follow(ResultsActivity.class);
+        assertEquals(result.getString(R.string.saved_successfully_wait_for_activation),
+                ((TextView) result.findViewById(R.id.message)).getText().toString());
+        User clinic = server.store().byLogin("klinika@example.com");
+        assertEquals("leczn", clinic.accountType);
+        assertEquals("3123456", clinic.details.get("pwz"));
+        assertFalse(clinic.isActive());
+        launcher.pause().resume();
+        settle();
+        assertFalse(App.getInstance().isLogged(main));
+    }
+
+    @Test
+    public void aBreederRegisteredWithNothingToPayIsLoggedInOnTheStartScreen() {
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        RegistrationActivity registration = begin(main, R.id.typeBreeder);
+        account(registration, "hodowla@example.com");
+        profile(registration);
+        tap(registration, R.id.next); // no donation
+        assertEquals(registration.getString(R.string.save), ((Button) registration.findViewById(R.id.next)).getText().toString());
+        ((CheckBox) registration.findViewById(R.id.acceptTermsChecbox)).setChecked(true);
+        tap(registration, R.id.next);
+        ResultsActivity result = follow(ResultsActivity.class);
+        assertEquals(result.getString(R.string.saved_successfully_you_can_log_in),
+                ((TextView) result.findViewById(R.id.message)).getText().toString());
+
+        launcher.pause().resume(); // back on the start screen
+        settle();
+        assertTrue(App.getInstance().isLogged(main));
+        assertEquals("hodow", App.getInstance().getAccountType(main));
+        assertEquals(main.getString(R.string.successfuly_logged_in), toast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navLogOut).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navPedometer).getVisibility());
+    }
+
+    /** Opens the registration and chooses the account type. */
+    private RegistrationActivity begin(MainActivity main, int type) {
+        RegistrationActivity registration = open(main);
+        tap(registration, R.id.next);
+        tap(registration, type);
+        return registration;
+    }
+
+    private RegistrationActivity open(MainActivity main) {
+        tap(main, R.id.navRegistration);
+        return follow(RegistrationActivity.class);
+    }
+
+    /** The account step and the e-mail's verification code. */
+    private void account(RegistrationActivity registration, String email) {
+        type(registration, R.id.login, email);
+        type(registration, R.id.password, "Tajne123!");
+        type(registration, R.id.rePassword, "Tajne123!");
+        tap(registration, R.id.next);
+        type(registration, R.id.verificationCode, server.area(RegistrationArea.class).verificationCodes.get(email));
+        tap(registration, R.id.next);
+    }
+
+    private static void assertOrderOpened(String orderId, String sig) {
+        Intent order = nextStarted();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(orderId, order.getStringExtra("orderId"));
+        assertEquals(sig, order.getStringExtra("signature"));
+        assertEquals(ConfirmUserRegistration.class.getName(), order.getStringExtra("confirmationClass"));
+    }
+}
