@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.hbb20.CountryCodePicker;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +87,36 @@ public class RegisterTest extends AppTest {
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(registration.isFinishing());
         assertOrderOpened(String.valueOf(ewa.registrationOrder.id), ewa.registrationOrder.sig);
+    }
+
+    @Test
+    public void theAccountStepRefusesATakenLoginAndAWrongCodeAndSendsANewCode() {
+        server.store().addUser("anna@example.com", "Tajne123", "wlasc", "Anna", "Nowak");
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        RegistrationActivity registration = begin(main, R.id.typeOwner);
+        type(registration, R.id.login, "anna@example.com");
+        type(registration, R.id.password, "Tajne123!");
+        type(registration, R.id.rePassword, "Tajne123!");
+        tap(registration, R.id.next);
+        assertEquals(registration.getString(R.string.login_exists), toast());
+        assertEquals(registration.getString(R.string.login_exists), ((EditText) registration.findViewById(R.id.login)).getError());
+
+        type(registration, R.id.login, "ewa@example.com");
+        tap(registration, R.id.next);
+        Map<String, String> mailbox = server.area(RegistrationArea.class).verificationCodes;
+        String first = mailbox.get("ewa@example.com");
+        type(registration, R.id.verificationCode, first.equals("000000") ? "000001" : "000000");
+        tap(registration, R.id.next);
+        assertEquals(registration.getString(R.string.verification_code_is_incorrect),
+                ((EditText) registration.findViewById(R.id.verificationCode)).getError());
+
+        tap(registration, R.id.send_again); // through the Retrofit repository (GET verificationcodes/)
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(registration.getString(R.string.send_successfully), toast());
+        type(registration, R.id.verificationCode, mailbox.get("ewa@example.com"));
+        tap(registration, R.id.next);
+        assertEquals("FragmentRegistrationProfileDetails", registration.getStepTag());
     }
 
     /** The profile step: a private person's details. */

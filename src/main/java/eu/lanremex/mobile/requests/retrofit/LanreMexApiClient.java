@@ -1,5 +1,8 @@
 package eu.lanremex.mobile.requests.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import eu.lanremex.mobile.http.Backend;
 
 import retrofit2.Retrofit;
@@ -15,6 +18,8 @@ public class LanreMexApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // the callbacks touch the views: on the main thread, as Retrofit does on a phone by itself
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
