@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +17,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hbb20.CountryCodePicker;
+import com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.widget.PaymentChooserWidget;
+import com.payu.android.front.sdk.payment_library_payment_methods.model.PaymentMethod;
+import com.payu.android.front.sdk.payment_library_webview_module.web.authorization.WebPaymentStatus;
+import com.payu.android.front.sdk.payment_library_webview_module.web.event.PaymentDetails;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Before;
@@ -33,6 +42,7 @@ import eu.lanremex.mobile.dialogs.PwzDialog;
 import eu.lanremex.mobile.forms.RegistrationForm;
 import eu.lanremex.mobile.helpers.App;
 import eu.lanremex.stubs.backend.Animal;
+import eu.lanremex.stubs.backend.Order;
 import eu.lanremex.stubs.backend.RegistrationArea;
 import eu.lanremex.stubs.backend.User;
 
@@ -46,7 +56,7 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void anOwnerRegistersWithAnAnimalAndIsLeftWithAnUnpaidOrderToPay() {
+    public void anOwnerRegistersWithAnAnimalPaysLaterAndIsLoggedIn() throws IOException {
         MainActivity main = start();
         nextStarted(); // the introduction, on the first start
         RegistrationActivity registration = begin(main, R.id.typeOwner);
@@ -80,13 +90,33 @@ public class RegisterTest extends AppTest {
         assertEquals("Burek", burek.get("aName"));
         assertNull(ewa.registrationOrder.paid);
         assertFalse(ewa.isActive());
-        assertOrderOpened(String.valueOf(ewa.registrationOrder.id), ewa.registrationOrder.sig);
+        assertOrder(nextStarted(), ewa.registrationOrder);
 
         // back later: the registration offers to finish the payment
         registration = open(main);
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(registration.isFinishing());
-        assertOrderOpened(String.valueOf(ewa.registrationOrder.id), ewa.registrationOrder.sig);
+        OrderActivity pay = follow(OrderActivity.class);
+        assertOrder(pay.getIntent(), ewa.registrationOrder);
+
+        // the user pays on the PayU page; the registration is confirmed and the user logged in
+        ((PaymentChooserWidget) pay.findViewById(R.id.paymentChooserWidget)).setPaymentMethod(new PaymentMethod("PBL", "m"));
+        tap(pay, R.id.pay);
+        Intent payuPage = nextStarted();
+        try (InputStream page = new URL(payuPage.getDataString()).openStream()) {
+            page.readAllBytes();
+        }
+        shadowOf(pay).receiveResult(payuPage, Activity.RESULT_OK,
+                new Intent().putExtra(PaymentDetails.class.getName(), new PaymentDetails(WebPaymentStatus.SUCCESS)));
+        settle();
+        ResultsActivity result = follow(ResultsActivity.class);
+        assertEquals(result.getString(R.string.your_account_is_active),
+                ((TextView) result.findViewById(R.id.resultMessage)).getText().toString());
+        assertTrue(ewa.isActive());
+        launcher.pause().resume();
+        settle();
+        assertEquals("ewa@example.com", App.getInstance().getPreferences(main).getString(App.USERNAME, null));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navMyAnimals).getVisibility());
     }
 
     @Test
@@ -217,11 +247,10 @@ public class RegisterTest extends AppTest {
         tap(registration, R.id.next);
     }
 
-    private static void assertOrderOpened(String orderId, String sig) {
-        Intent order = nextStarted();
+    private static void assertOrder(Intent order, Order registrationOrder) {
         assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals(orderId, order.getStringExtra("orderId"));
-        assertEquals(sig, order.getStringExtra("signature"));
+        assertEquals(String.valueOf(registrationOrder.id), order.getStringExtra("orderId"));
+        assertEquals(registrationOrder.sig, order.getStringExtra("signature"));
         assertEquals(ConfirmUserRegistration.class.getName(), order.getStringExtra("confirmationClass"));
     }
 }
