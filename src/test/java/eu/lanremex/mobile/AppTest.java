@@ -93,11 +93,19 @@ public abstract class AppTest {
     }
 
     /**
+     * Starts the app, as a guest who leaves the introduction (opened on the first start) unopened.
+     */
+    protected MainActivity startAsGuest() {
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        return main;
+    }
+
+    /**
      * Starts the app and logs in through its own login screen, as a user with this account.
      */
     protected MainActivity startLoggedIn(String login, String password) {
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         tap(main, R.id.navLogIn);
         LoginActivity screen = follow(LoginActivity.class);
         ((EditText) screen.findViewById(R.id.username)).setText(login);

@@ -15,8 +15,7 @@ public class ContactTest extends AppTest {
 
     @Test
     public void aUserWritesToTheRegistry() {
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         tap(main, R.id.navContact);
         ContactActivity contact = follow(ContactActivity.class);
         tap(contact, R.id.writeEmail);

@@ -57,8 +57,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void anOwnerRegistersWithAnAnimalPaysLaterAndIsLoggedIn() throws IOException {
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         RegistrationActivity registration = begin(main, R.id.typeOwner);
         account(registration, "ewa@example.com");
         profile(registration);
@@ -122,8 +121,7 @@ public class RegisterTest extends AppTest {
     @Test
     public void theAccountStepRefusesATakenLoginAndAWrongCodeAndSendsANewCode() {
         server.store().addUser("anna@example.com", "Tajne123", "wlasc", "Anna", "Nowak");
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         RegistrationActivity registration = begin(main, R.id.typeOwner);
         type(registration, R.id.login, "anna@example.com");
         type(registration, R.id.password, "Tajne123!");
@@ -170,8 +168,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void aClinicRegistersWithItsPwzNumberAndWaitsForActivation() {
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         RegistrationActivity registration = begin(main, R.id.typeClinic);
         View pwz = dialog(registration, PwzDialog.class);
         ((EditText) pwz.findViewById(R.id.pwz)).setText("1123456");
@@ -202,8 +199,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void aBreederRegisteredWithNothingToPayIsLoggedInOnTheStartScreen() {
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         RegistrationActivity registration = begin(main, R.id.typeBreeder);
         account(registration, "hodowla@example.com");
         profile(registration);

@@ -21,8 +21,7 @@ public class RemindPasswordTest extends AppTest {
     @Test
     public void aUserAsksForThePasswordByTheAccountsEmail() {
         server.store().addUser("anna", "Tajne123", "wlasc", "Anna", "Nowak").details.put("email", "anna@example.com");
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         tap(main, R.id.navLogIn);
         LoginActivity login = follow(LoginActivity.class);
         tap(login, R.id.remindPassword);

@@ -26,8 +26,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aUserChangesTheAlertRadiusAndTheDefaultPlace() {
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         tap(main, R.id.navSettings);
         SettingsActivity settings = follow(SettingsActivity.class);
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager()

@@ -14,8 +14,7 @@ public class ShareTest extends AppTest {
 
     @Test
     public void aUserSharesTheAppsLink() {
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         tap(main, R.id.navShare);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
