@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,11 +13,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.room.RoomDatabase;
@@ -57,6 +60,8 @@ import eu.lanremex.stubs.backend.BackendServer;
 public abstract class AppTest {
 
     protected BackendServer server;
+    /** The launcher activity's controller, for the system's part (pause, resume...). */
+    protected ActivityController<MainActivity> launcher;
 
     @Before
     public void startBackend() throws IOException {
@@ -97,9 +102,9 @@ public abstract class AppTest {
      * @return the launcher activity, started, with its first calls to the backend answered
      */
     protected MainActivity start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        return controller.get();
+        return launcher.get();
     }
 
     /**
@@ -121,11 +126,19 @@ public abstract class AppTest {
     }
 
     /**
+     * Starts the app, as a guest who leaves the introduction (opened on the first start) unopened.
+     */
+    protected MainActivity startAsGuest() {
+        MainActivity main = start();
+        nextStarted(); // the introduction, on the first start
+        return main;
+    }
+
+    /**
      * Starts the app and logs in through its own login screen, as a user with this account.
      */
     protected MainActivity startLoggedIn(String login, String password) {
-        MainActivity main = start();
-        nextStarted(); // the introduction, on the first start
+        MainActivity main = startAsGuest();
         tap(main, R.id.navLogIn);
         LoginActivity screen = follow(LoginActivity.class);
         ((EditText) screen.findViewById(R.id.username)).setText(login);
@@ -141,29 +154,10 @@ public abstract class AppTest {
         settle();
     }
 
-    /** Taps the item at this position of a list (a RecyclerView) as the user does and waits for what follows. */
-    protected void tapItem(View list, int position) {
-        ((RecyclerView) list).scrollToPosition(position);
-        settle();
-        ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle();
-    }
-
     /** Taps a view inside this view (a dialog's, a list item's) and waits for what follows. */
     protected void tap(View parent, int id) {
         parent.findViewById(id).performClick();
         settle();
-    }
-
-    /** Chooses the spinner's option that shows this text, as the user does. */
-    protected static void choose(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-                return;
-            }
-        }
-        throw new AssertionError("no option " + text);
     }
 
     /**
@@ -184,6 +178,40 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE...) and waits for what follows.
+     */
+    protected void tapDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        settle();
+    }
+
+    /** Chooses the spinner's option that shows this text, as the user does. */
+    protected static void choose(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    /** Taps the item at this position of a list (a RecyclerView) as the user does and waits for what follows. */
+    protected void tapItem(View list, int position) {
+        ((RecyclerView) list).scrollToPosition(position);
+        settle();
+        ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    /** Types this text into the field, as the user does. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /**

@@ -1,0 +1,252 @@
+package eu.lanremex.mobile.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hbb20.CountryCodePicker;
+import com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.widget.PaymentChooserWidget;
+import com.payu.android.front.sdk.payment_library_payment_methods.model.PaymentMethod;
+import com.payu.android.front.sdk.payment_library_webview_module.web.authorization.WebPaymentStatus;
+import com.payu.android.front.sdk.payment_library_webview_module.web.event.PaymentDetails;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import eu.lanremex.mobile.AppTest;
+import eu.lanremex.mobile.MainActivity;
+import eu.lanremex.mobile.OrderActivity;
+import eu.lanremex.mobile.R;
+import eu.lanremex.mobile.RegistrationActivity;
+import eu.lanremex.mobile.ResultsActivity;
+import eu.lanremex.mobile.confirmators.ConfirmUserRegistration;
+import eu.lanremex.mobile.dialogs.PwzDialog;
+import eu.lanremex.mobile.forms.RegistrationForm;
+import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.stubs.backend.Animal;
+import eu.lanremex.stubs.backend.Order;
+import eu.lanremex.stubs.backend.RegistrationArea;
+import eu.lanremex.stubs.backend.User;
+
+public class RegisterTest extends AppTest {
+
+    private static final String CHIP = "616093900012345";
+
+    @Before
+    public void newProcess() {
+        RegistrationForm.destroy(); // the form the registration keeps in memory
+    }
+
+    @Test
+    public void anOwnerRegistersWithAnAnimalPaysLaterAndIsLoggedIn() throws IOException {
+        MainActivity main = startAsGuest();
+        RegistrationActivity registration = begin(main, R.id.typeOwner);
+        account(registration, "ewa@example.com");
+        profile(registration);
+
+        type(registration, R.id.aChipNr, CHIP);
+        settle();
+        type(registration, R.id.aName, "Burek");
+        choose(registration.findViewById(R.id.aSpecies), "Pies");
+        choose(registration.findViewById(R.id.aGender), registration.getString(R.string.animal_male));
+        type(registration, R.id.aBreed, "mieszaniec");
+        type(registration, R.id.aColour, "rudy");
+        type(registration, R.id.aHair, "krótka");
+        tap(registration, R.id.aBirthDate);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        tap(registration, R.id.next);
+        tap(registration, R.id.next); // no photo
+
+        tapItem(registration.findViewById(R.id.subscription_rv), 0);
+        tap(registration, R.id.next);
+        tap(registration, R.id.next); // no donation
+        tap(registration, R.id.next);
+        assertEquals(registration.getString(R.string.save_and_pay), ((Button) registration.findViewById(R.id.next)).getText().toString());
+        ((CheckBox) registration.findViewById(R.id.acceptTermsChecbox)).setChecked(true);
+        tap(registration, R.id.next);
+
+        User ewa = server.store().byLogin("ewa@example.com");
+        Animal burek = server.store().animalByNumber(CHIP);
+        assertEquals(ewa.id, burek.userId);
+        assertEquals("Burek", burek.get("aName"));
+        assertNull(ewa.registrationOrder.paid);
+        assertFalse(ewa.isActive());
+        assertOrder(nextStarted(), ewa.registrationOrder);
+
+        // back later: the registration offers to finish the payment
+        registration = open(main);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(registration.isFinishing());
+        OrderActivity pay = follow(OrderActivity.class);
+        assertOrder(pay.getIntent(), ewa.registrationOrder);
+
+        // the user pays on the PayU page; the registration is confirmed and the user logged in
+        ((PaymentChooserWidget) pay.findViewById(R.id.paymentChooserWidget)).setPaymentMethod(new PaymentMethod("PBL", "m"));
+        tap(pay, R.id.pay);
+        Intent payuPage = nextStarted();
+        try (InputStream page = new URL(payuPage.getDataString()).openStream()) {
+            page.readAllBytes();
+        }
+        shadowOf(pay).receiveResult(payuPage, Activity.RESULT_OK,
+                new Intent().putExtra(PaymentDetails.class.getName(), new PaymentDetails(WebPaymentStatus.SUCCESS)));
+        settle();
+        ResultsActivity result = follow(ResultsActivity.class);
+        assertEquals(result.getString(R.string.your_account_is_active),
+                ((TextView) result.findViewById(R.id.resultMessage)).getText().toString());
+        assertTrue(ewa.isActive());
+        launcher.pause().resume();
+        settle();
+        assertEquals("ewa@example.com", App.getInstance().getPreferences(main).getString(App.USERNAME, null));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navMyAnimals).getVisibility());
+    }
+
+    @Test
+    public void theAccountStepRefusesATakenLoginAndAWrongCodeAndSendsANewCode() {
+        server.store().addUser("anna@example.com", "Tajne123", "wlasc", "Anna", "Nowak");
+        MainActivity main = startAsGuest();
+        RegistrationActivity registration = begin(main, R.id.typeOwner);
+        type(registration, R.id.login, "anna@example.com");
+        type(registration, R.id.password, "Tajne123!");
+        type(registration, R.id.rePassword, "Tajne123!");
+        tap(registration, R.id.next);
+        assertEquals(registration.getString(R.string.login_exists), toast());
+        assertEquals(registration.getString(R.string.login_exists), ((EditText) registration.findViewById(R.id.login)).getError());
+
+        type(registration, R.id.login, "ewa@example.com");
+        tap(registration, R.id.next);
+        Map<String, String> mailbox = server.area(RegistrationArea.class).verificationCodes;
+        String first = mailbox.get("ewa@example.com");
+        type(registration, R.id.verificationCode, first.equals("000000") ? "000001" : "000000");
+        tap(registration, R.id.next);
+        assertEquals(registration.getString(R.string.verification_code_is_incorrect),
+                ((EditText) registration.findViewById(R.id.verificationCode)).getError());
+
+        tap(registration, R.id.send_again); // through the Retrofit repository (GET verificationcodes/)
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(registration.getString(R.string.send_successfully), toast());
+        type(registration, R.id.verificationCode, mailbox.get("ewa@example.com"));
+        tap(registration, R.id.next);
+        assertEquals("FragmentRegistrationProfileDetails", registration.getStepTag());
+    }
+
+    /** The profile step: a private person's details. */
+    private void profile(RegistrationActivity registration) {
+        type(registration, R.id.firstName, "Ewa");
+        type(registration, R.id.lastName, "Lis");
+        choose(registration.findViewById(R.id.gender), registration.getString(R.string.human_female));
+        tap(registration, R.id.birthDate);
+        DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birth.updateDate(1990, 4, 12);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        ((CountryCodePicker) registration.findViewById(R.id.phone)).setCountryForNameCode("PL");
+        type(registration, R.id.phoneEdit, "601234567");
+        type(registration, R.id.street, "Polna");
+        type(registration, R.id.buildingNumber, "5");
+        type(registration, R.id.postCode, "30-001");
+        type(registration, R.id.city, "Kraków");
+        choose(registration.findViewById(R.id.region), "małopolskie");
+        tap(registration, R.id.next);
+    }
+
+    @Test
+    public void aClinicRegistersWithItsPwzNumberAndWaitsForActivation() {
+        MainActivity main = startAsGuest();
+        RegistrationActivity registration = begin(main, R.id.typeClinic);
+        View pwz = dialog(registration, PwzDialog.class);
+        ((EditText) pwz.findViewById(R.id.pwz)).setText("1123456");
+        tap(pwz, R.id.okBtn);
+        assertEquals(registration.getString(R.string.pwz_number_incorrect), ((EditText) pwz.findViewById(R.id.pwz)).getError());
+        ((EditText) pwz.findViewById(R.id.pwz)).setText("3123456");
+        tap(pwz, R.id.okBtn);
+        account(registration, "klinika@example.com");
+
+        tap(registration, R.id.next); // no donation; a clinic has no profile and animal steps
+        tap(registration, R.id.next);
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.termsCheckboxerror).getVisibility());
+        assertNull(server.store().byLogin("klinika@example.com"));
+        ((CheckBox) registration.findViewById(R.id.acceptTermsChecbox)).setChecked(true);
+        tap(registration, R.id.next);
+
+        ResultsActivity result = follow(ResultsActivity.class);
+        assertEquals(result.getString(R.string.saved_successfully_wait_for_activation),
+                ((TextView) result.findViewById(R.id.message)).getText().toString());
+        User clinic = server.store().byLogin("klinika@example.com");
+        assertEquals("leczn", clinic.accountType);
+        assertEquals("3123456", clinic.details.get("pwz"));
+        assertFalse(clinic.isActive());
+        launcher.pause().resume();
+        settle();
+        assertFalse(App.getInstance().isLogged(main));
+    }
+
+    @Test
+    public void aBreederRegisteredWithNothingToPayIsLoggedInOnTheStartScreen() {
+        MainActivity main = startAsGuest();
+        RegistrationActivity registration = begin(main, R.id.typeBreeder);
+        account(registration, "hodowla@example.com");
+        profile(registration);
+        tap(registration, R.id.next); // no donation
+        assertEquals(registration.getString(R.string.save), ((Button) registration.findViewById(R.id.next)).getText().toString());
+        ((CheckBox) registration.findViewById(R.id.acceptTermsChecbox)).setChecked(true);
+        tap(registration, R.id.next);
+        ResultsActivity result = follow(ResultsActivity.class);
+        assertEquals(result.getString(R.string.saved_successfully_you_can_log_in),
+                ((TextView) result.findViewById(R.id.message)).getText().toString());
+
+        launcher.pause().resume(); // back on the start screen
+        settle();
+        assertTrue(App.getInstance().isLogged(main));
+        assertEquals("hodow", App.getInstance().getAccountType(main));
+        assertEquals(main.getString(R.string.successfuly_logged_in), toast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navLogOut).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navPedometer).getVisibility());
+    }
+
+    /** Opens the registration and chooses the account type. */
+    private RegistrationActivity begin(MainActivity main, int type) {
+        RegistrationActivity registration = open(main);
+        tap(registration, R.id.next);
+        tap(registration, type);
+        return registration;
+    }
+
+    private RegistrationActivity open(MainActivity main) {
+        tap(main, R.id.navRegistration);
+        return follow(RegistrationActivity.class);
+    }
+
+    /** The account step and the e-mail's verification code. */
+    private void account(RegistrationActivity registration, String email) {
+        type(registration, R.id.login, email);
+        type(registration, R.id.password, "Tajne123!");
+        type(registration, R.id.rePassword, "Tajne123!");
+        tap(registration, R.id.next);
+        type(registration, R.id.verificationCode, server.area(RegistrationArea.class).verificationCodes.get(email));
+        tap(registration, R.id.next);
+    }
+
+    private static void assertOrder(Intent order, Order registrationOrder) {
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(String.valueOf(registrationOrder.id), order.getStringExtra("orderId"));
+        assertEquals(registrationOrder.sig, order.getStringExtra("signature"));
+        assertEquals(ConfirmUserRegistration.class.getName(), order.getStringExtra("confirmationClass"));
+    }
+}
