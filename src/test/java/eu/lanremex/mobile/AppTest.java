@@ -25,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import eu.lanremex.mobile.db.AppDbHelper;
 import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.stubs.backend.BackendServer;
 
@@ -46,11 +48,18 @@ public abstract class AppTest {
         // the host's part: a phone starts the manifest's providers before the first activity
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "eu.lanremex.mobile.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "eu.lanremex.mobile.com.squareup.picasso");
+        // frames come with the clock, as on a phone: by default Robolectric advances the clock for each
+        // frame, so a view animation that never ends (a fragment's exit animation in a container that
+        // left the window when the app changes its content view) would keep the main thread busy forever
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
     public void stopBackend() {
         server.stop();
+        // the next test is a new installation: Robolectric renews files and preferences, but the app
+        // keeps its Room database in a static field
+        AppDbHelper.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
     }
 
     /**
@@ -71,13 +80,23 @@ public abstract class AppTest {
         int rounds = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        } while (System.currentTimeMillis() < deadline && (++rounds < 4 || server.quietFor() < 300));
+            pause(20);
+        } while (System.currentTimeMillis() < deadline && (++rounds < 4 || server.quietFor() < 300 || !stillQuiet()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Quiet also after a moment, time for a call the main thread has just made (a timer's) to arrive. */
+    private boolean stillQuiet() {
+        pause(150);
+        return server.quietFor() >= 300;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

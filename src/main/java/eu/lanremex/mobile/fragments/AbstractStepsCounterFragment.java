@@ -98,6 +98,7 @@ public abstract class AbstractStepsCounterFragment extends Fragment implements S
         if (tag.equals(getString(R.string.start))) {
 
             App.getInstance().resetCurrentSessionSteps(getContext());
+            countSteps = 0;
 
             int targetId = pref.getInt("fundraisingTargetId", 0);
             //Check if target is end
@@ -147,7 +148,6 @@ public abstract class AbstractStepsCounterFragment extends Fragment implements S
                 }
                 getContext().stopService(intent);
                 App.getInstance().resetCurrentSessionSteps(getContext());
-                countSteps = 0;
             }
         }
     }

@@ -385,7 +385,7 @@ public class FragmentStart extends AbstractStepsCounterFragment {
 
     private void checkLimit(int targetId) {
         SharedPreferences preferences = App.getInstance().getPreferences(getContext());
-        if (targetId == 0) {
+        if (targetId != 0) {
 
             UsersPedometerHistoryRepository.checkLimit(result -> {
                 CheckLimitResponse res = (CheckLimitResponse) result;

@@ -182,7 +182,7 @@ public class StepsCounterFragment extends AbstractStepsCounterFragment implement
         p.setColor(Color.GREEN);
         p.setStyle(Paint.Style.FILL);
         // pie slice sized by the realization percentage, used as a mask over the map
-        polandPolygonCanvas.drawArc(new RectF(0, 0, polandBitmap.getHeight(), polandBitmap.getWidth()), 90, 3.6f * realization, true, p);
+        polandPolygonCanvas.drawArc(new RectF(0, 0, polandBitmap.getWidth(), polandBitmap.getHeight()), 90, 3.6f * realization, true, p);
         Bitmap polandProgress = Bitmap.createBitmap(polandBitmap.getWidth(), polandBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas polandProgressCanvas = new Canvas(polandProgress);
         Paint paint = new Paint();

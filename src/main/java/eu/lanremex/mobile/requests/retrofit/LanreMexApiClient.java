@@ -1,5 +1,8 @@
 package eu.lanremex.mobile.requests.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import eu.lanremex.mobile.http.Backend;
 
 import retrofit2.Retrofit;
@@ -15,6 +18,8 @@ public class LanreMexApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as Retrofit does by itself only on an Android VM
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
