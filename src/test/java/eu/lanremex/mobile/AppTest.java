@@ -19,6 +19,8 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.IOException;
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.lanremex.mobile.db.AppDbHelper;
 import eu.lanremex.mobile.http.Backend;
+import eu.lanremex.mobile.requests.retrofit.LanreMexApiClient;
 import eu.lanremex.stubs.backend.BackendServer;
 
 /**
@@ -80,23 +83,21 @@ public abstract class AppTest {
         int rounds = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            pause(20);
-        } while (System.currentTimeMillis() < deadline && (++rounds < 4 || server.quietFor() < 300 || !stillQuiet()));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < deadline && (++rounds < 4 || server.quietFor() < 300 || retrofitBusy()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Quiet also after a moment, time for a call the main thread has just made (a timer's) to arrive. */
-    private boolean stillQuiet() {
-        pause(150);
-        return server.quietFor() >= 300;
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
+        if (retrofitBusy()) {
+            settle(); // a timer of the last half second has called the backend
         }
+    }
+
+    /** A Retrofit call is on its way or its answer not yet handed to the main thread (a timer's call too). */
+    private static boolean retrofitBusy() {
+        return ((OkHttpClient) LanreMexApiClient.getClient().callFactory()).dispatcher().runningCallsCount() > 0;
     }
 
     /**

@@ -3,6 +3,7 @@ package eu.lanremex.mobile.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,7 +48,7 @@ public class StepsTest extends AppTest {
         FundraisingArea.Target shelter = server.area(FundraisingArea.class).targets.get(0);
         MainActivity main = start();
         nextStarted(); // the introduction, on the first start
-        chooseFirstTarget(main);
+        chooseTarget(main, 0);
         assertEquals("Schronisko „Przystań”", text(main, R.id.entity_name));
         assertEquals("1 250 000", text(main, R.id.entity_current_amount));
 
@@ -87,7 +88,7 @@ public class StepsTest extends AppTest {
         steps.dailyAmount = 1000;
         MainActivity main = start();
         nextStarted();
-        chooseFirstTarget(main);
+        chooseTarget(main, 0);
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         tap(main, R.id.start_stop_step_button);
         ServiceController<StepsCountService> service = runService(main);
@@ -116,13 +117,39 @@ public class StepsTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** From the start screen: the first-time screen, then the first active target. */
-    private void chooseFirstTarget(MainActivity main) {
+    @Test
+    public void theStepsThatCompleteATargetBringTheDonation() {
+        FundraisingArea.Target foundation = server.area(FundraisingArea.class).targets.get(1);
+        foundation.userSteps = foundation.targetSteps - 100;
+        MainActivity main = start();
+        nextStarted();
+        chooseTarget(main, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        tap(main, R.id.start_stop_step_button);
+        ServiceController<StepsCountService> service = runService(main);
+        walk(150);
+        tap(main, R.id.start_stop_step_button);
+        stopService(service);
+        assertTrue(foundation.isFinished());
+        Dialog gratz = ShadowDialog.getLatestDialog();
+        assertTrue(gratz.findViewById(R.id.steps_complete_container).isShown());
+        assertEquals("3 000 zł", ((TextView) gratz.findViewById(R.id.steps_complete_award)).getText().toString());
+        assertEquals("Fundacja „Psia Łapka”", ((TextView) gratz.findViewById(R.id.steps_complete_name)).getText()
+                .toString());
+        gratz.findViewById(R.id.steps_complete_ok_button).performClick();
+
+        tap(main, R.id.start_stop_step_button); // the target is reached: choose another one
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.entity_selector)).getAdapter().getItemCount());
+    }
+
+    /** From the start screen: the first-time screen, then an active target. */
+    private void chooseTarget(MainActivity main, int position) {
         tap(main, R.id.start_stop_step_button);
         tap(main, R.id.understand_button);
         RecyclerView targets = main.findViewById(R.id.entity_selector);
         assertEquals(2, targets.getAdapter().getItemCount()); // the active ones
-        targets.findViewHolderForAdapterPosition(0).itemView.performClick();
+        targets.findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
     }
 
