@@ -86,15 +86,7 @@ public class StepsTest extends AppTest {
     public void theDailyLimitsStopTheCounting() {
         FundraisingArea steps = server.area(FundraisingArea.class);
         steps.dailyAmount = 1000;
-        MainActivity main = start();
-        nextStarted();
-        chooseTarget(main, 0);
-        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        tap(main, R.id.start_stop_step_button);
-        ServiceController<StepsCountService> service = runService(main);
-        walk(1200);
-        tap(main, R.id.start_stop_step_button);
-        stopService(service);
+        MainActivity main = walkOneSession(0, 1200);
         Dialog gratz = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.exceed_daily_amount_with_variable).replace("{0}", "1 000")
                 .replace("{1}", "1 000"), ((TextView) gratz.findViewById(R.id.current_session_exceed_steps)).getText()
@@ -121,15 +113,7 @@ public class StepsTest extends AppTest {
     public void theStepsThatCompleteATargetBringTheDonation() {
         FundraisingArea.Target foundation = server.area(FundraisingArea.class).targets.get(1);
         foundation.userSteps = foundation.targetSteps - 100;
-        MainActivity main = start();
-        nextStarted();
-        chooseTarget(main, 1);
-        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        tap(main, R.id.start_stop_step_button);
-        ServiceController<StepsCountService> service = runService(main);
-        walk(150);
-        tap(main, R.id.start_stop_step_button);
-        stopService(service);
+        MainActivity main = walkOneSession(1, 150);
         assertTrue(foundation.isFinished());
         Dialog gratz = ShadowDialog.getLatestDialog();
         assertTrue(gratz.findViewById(R.id.steps_complete_container).isShown());
@@ -141,6 +125,20 @@ public class StepsTest extends AppTest {
         tap(main, R.id.start_stop_step_button); // the target is reached: choose another one
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.entity_selector)).getAdapter().getItemCount());
+    }
+
+    /** From the app's start, with the permission given: one session of counting for a target. */
+    private MainActivity walkOneSession(int target, int steps) {
+        MainActivity main = start();
+        nextStarted();
+        chooseTarget(main, target);
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        tap(main, R.id.start_stop_step_button);
+        ServiceController<StepsCountService> service = runService(main);
+        walk(steps);
+        tap(main, R.id.start_stop_step_button);
+        stopService(service);
+        return main;
     }
 
     /** From the start screen: the first-time screen, then an active target. */
