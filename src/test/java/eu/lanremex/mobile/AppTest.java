@@ -30,12 +30,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,7 @@ import eu.lanremex.mobile.helpers.Storage;
 import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.models.Cart;
 import eu.lanremex.mobile.models.GiftShopCart;
+import eu.lanremex.mobile.requests.retrofit.LanreMexApiClient;
 import eu.lanremex.stubs.backend.BackendServer;
 
 /**
@@ -70,6 +74,10 @@ public abstract class AppTest {
         // the host's part: a phone starts the manifest's providers before the first activity
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "eu.lanremex.mobile.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "eu.lanremex.mobile.com.squareup.picasso");
+        // frames come with the clock, as on a phone: by default Robolectric advances the clock for each
+        // frame, so a view animation that never ends (a fragment's exit animation in a container that
+        // left the window when the app changes its content view) would keep the main thread busy forever
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -121,8 +129,16 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        } while (System.currentTimeMillis() < deadline && (++rounds < 4 || server.quietFor() < 300));
+        } while (System.currentTimeMillis() < deadline && (++rounds < 4 || server.quietFor() < 300 || retrofitBusy()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        if (retrofitBusy()) {
+            settle(); // a timer of the last half second has called the backend
+        }
+    }
+
+    /** A Retrofit call is on its way or its answer not yet handed to the main thread (a timer's call too). */
+    private static boolean retrofitBusy() {
+        return ((OkHttpClient) LanreMexApiClient.getClient().callFactory()).dispatcher().runningCallsCount() > 0;
     }
 
     /**
