@@ -322,6 +322,7 @@ public class StepsCounterFragment extends AbstractStepsCounterFragment implement
 
             entityCurrent.setText(this.getFormatedAmount(Integer.parseInt(this.entityCurrent.getText().toString().replaceAll("\\s", "")) + countSteps));
             entityLeft.setText(this.getFormatedAmount(Math.max(Integer.parseInt(entityLeft.getText().toString().replaceAll("\\s", "")) - countSteps, 0)));
+            countSteps = 0;
             int targetRealization = (int) ((double) Integer.parseInt(this.entityCurrent.getText().toString().replaceAll("\\s", "")) / Integer.parseInt(this.entityTarget.getText().toString().replaceAll("\\s", "")) * 100);
             entityTargetRealization.setText(MessageFormat.format("{0}%", targetRealization));
             if (isCircleProgressbar) {

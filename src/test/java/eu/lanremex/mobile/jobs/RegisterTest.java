@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.hbb20.CountryCodePicker;
 import com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.widget.PaymentChooserWidget;
 import com.payu.android.front.sdk.payment_library_payment_methods.model.PaymentMethod;
 import com.payu.android.front.sdk.payment_library_webview_module.web.authorization.WebPaymentStatus;
@@ -156,7 +155,6 @@ public class RegisterTest extends AppTest {
         DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
         birth.updateDate(1990, 4, 12);
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        ((CountryCodePicker) registration.findViewById(R.id.phone)).setCountryForNameCode("PL");
         type(registration, R.id.phoneEdit, "601234567");
         type(registration, R.id.street, "Polna");
         type(registration, R.id.buildingNumber, "5");

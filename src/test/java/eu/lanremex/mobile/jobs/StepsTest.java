@@ -76,10 +76,15 @@ public class StepsTest extends AppTest {
         assertEquals(300, saved.getSteps());
         assertEquals(1, saved.getSendToServer());
 
+        tap(main, R.id.steps_change_target_button); // the next target counts only its own steps
+        tapItem(main.findViewById(R.id.entity_selector), 1);
+        assertEquals("Fundacja „Psia Łapka”", text(main, R.id.entity_name));
+        assertEquals("0", text(main, R.id.your_steps));
+
         main.onBackPressed(); // the start screen's widget now leads straight to the counter
         settle();
         tap(main, R.id.stepsButton);
-        assertEquals("Schronisko „Przystań”", text(main, R.id.entity_name));
+        assertEquals("Fundacja „Psia Łapka”", text(main, R.id.entity_name));
     }
 
     @Test
