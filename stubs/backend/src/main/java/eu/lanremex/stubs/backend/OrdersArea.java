@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the orders and their payment. The user's orders
  * (api/orders/?limit&offset), an order of the clinic shop, a registration or an animal (api/orders/{id}) or
- * of the gift shop (?sub=giftshop), opened by its owner or with its signature (sig); a PayU payment of an
+ * of the gift shop (?sub=giftshop), opened by its owner or with its signature (sig); the PayU pay-by-links
+ * (api/payu/?sub=paymentMethods, seeded from payu_methods.tsv); a PayU payment of an
  * order (POST api/payu/), whose redirectUri is the PayU page (api/payu/?sub=pay): only a call of that page
  * marks the order paid, the stand-in never does by itself. The cards saved in PayU (api/payucards/: list,
  * delete the one named in the Content-Value header), which tests add with addCard.
@@ -24,13 +25,20 @@ public class OrdersArea implements Area {
 
     /** User id -> the cards saved in PayU (the first one is the preferred one). */
     public final Map<Long, List<Map<String, Object>>> cards = new HashMap<>();
+    /** The PayU pay-by-links: value, name, brandImageUrl, status, minAmount, maxAmount. */
+    public final List<Map<String, Object>> payByLinks = new ArrayList<>();
     /** PayU order id -> the order it pays. */
     public final Map<String, Order> payments = new HashMap<>();
 
     @Override
     public void register(BackendServer server) {
+        for (String[] l : Store.seed("payu_methods.tsv")) {
+            payByLinks.add(data("value", l[0], "name", l[1], "brandImageUrl", l[2], "status", l[3],
+                    "minAmount", Long.parseLong(l[4]), "maxAmount", Long.parseLong(l[5])));
+        }
         server.route("GET orders", call -> order(call, false));
         server.route("GET orders?sub=giftshop", call -> order(call, true));
+        server.route("GET payu?sub=paymentMethods", call -> Answer.ok(data("paymentMethods", data("payByLinks", payByLinks))));
         server.route("POST payu", this::pay);
         server.route("GET payu?sub=pay", this::payuPage);
         server.route("GET payucards", this::cards);
