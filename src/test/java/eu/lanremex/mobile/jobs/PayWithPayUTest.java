@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.widget.PaymentChooserWidget;
-import com.payu.android.front.sdk.payment_library_payment_methods.model.PaymentMethod;
 import com.payu.android.front.sdk.payment_library_webview_module.web.authorization.WebPaymentStatus;
 import com.payu.android.front.sdk.payment_library_webview_module.web.event.PaymentDetails;
 
@@ -29,6 +28,7 @@ import eu.lanremex.mobile.OrdersActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.ResultsActivity;
 import eu.lanremex.stubs.backend.Order;
+import eu.lanremex.stubs.backend.OrdersArea;
 import eu.lanremex.stubs.backend.User;
 
 public class PayWithPayUTest extends AppTest {
@@ -48,7 +48,11 @@ public class PayWithPayUTest extends AppTest {
 
         tap(pay, R.id.pay);
         assertEquals(pay.getString(R.string.payment_method_is_required), toast());
-        ((PaymentChooserWidget) pay.findViewById(R.id.paymentChooserWidget)).setPaymentMethod(new PaymentMethod("PBL", "m"));
+        // the chooser lists the banks' pay-by-links; the user picks mBank
+        ViewGroup banks = pay.findViewById(R.id.paymentChooserWidget);
+        assertEquals(server.area(OrdersArea.class).payByLinks.size(), banks.getChildCount());
+        assertEquals("mTransfer - mBank", ((TextView) banks.getChildAt(0)).getText().toString());
+        banks.getChildAt(0).performClick();
 
         // the user leaves the PayU page without paying
         tap(pay, R.id.pay);

@@ -11,14 +11,13 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hbb20.CountryCodePicker;
-import com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.widget.PaymentChooserWidget;
-import com.payu.android.front.sdk.payment_library_payment_methods.model.PaymentMethod;
 import com.payu.android.front.sdk.payment_library_webview_module.web.authorization.WebPaymentStatus;
 import com.payu.android.front.sdk.payment_library_webview_module.web.event.PaymentDetails;
 
@@ -98,8 +97,8 @@ public class RegisterTest extends AppTest {
         OrderActivity pay = follow(OrderActivity.class);
         assertOrder(pay.getIntent(), ewa.registrationOrder);
 
-        // the user pays on the PayU page; the registration is confirmed and the user logged in
-        ((PaymentChooserWidget) pay.findViewById(R.id.paymentChooserWidget)).setPaymentMethod(new PaymentMethod("PBL", "m"));
+        // the user picks a bank and pays on the PayU page; the registration is confirmed and the user logged in
+        ((ViewGroup) pay.findViewById(R.id.paymentChooserWidget)).getChildAt(0).performClick();
         tap(pay, R.id.pay);
         Intent payuPage = nextStarted();
         try (InputStream page = new URL(payuPage.getDataString()).openStream()) {

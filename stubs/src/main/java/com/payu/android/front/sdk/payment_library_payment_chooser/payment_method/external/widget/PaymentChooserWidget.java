@@ -2,32 +2,47 @@
 package com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.widget;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.listener.PaymentMethodActions;
 import com.payu.android.front.sdk.payment_library_payment_methods.model.PaymentMethod;
 
 /**
- * The SDK's payment-method chooser. The stand-in has no list of PayU methods to show: nothing is selected
- * until setPaymentMethod stands for the user's pick (tests), and cleanPaymentMethods drops the pick.
+ * The SDK's payment-method chooser: lists, one radio button each, the methods the app's PaymentMethodActions
+ * (named in the manifest) gives it; a tap on one selects it, and cleanPaymentMethods drops the pick.
  */
-public class PaymentChooserWidget extends View {
+public class PaymentChooserWidget extends RadioGroup {
     private PaymentMethod paymentMethod;
 
     public PaymentChooserWidget(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PaymentChooserWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setPaymentMethod(PaymentMethod paymentMethod) {
-        this.paymentMethod = paymentMethod;
+        try {
+            String actions = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString(PaymentMethodActions.META_DATA);
+            ((PaymentMethodActions) Class.forName(actions).getConstructor(Context.class).newInstance(context))
+                    .providePaymentMethods(methods -> {
+                        for (PaymentMethod method : methods) {
+                            RadioButton button = new RadioButton(context);
+                            button.setText(method.getName());
+                            button.setOnClickListener(view -> paymentMethod = method);
+                            addView(button);
+                        }
+                    });
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
+            throw new IllegalStateException("No PaymentMethodActions named in the manifest", e);
+        }
     }
 
     public void cleanPaymentMethods() {
         paymentMethod = null;
+        clearCheck();
     }
 
     public boolean isPaymentMethodSelected() {
