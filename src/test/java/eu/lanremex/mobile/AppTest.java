@@ -155,12 +155,19 @@ public abstract class AppTest {
      */
     protected MainActivity startLoggedIn(String login, String password) {
         MainActivity main = startAsGuest();
+        logIn(main, login, password);
+        return main;
+    }
+
+    /**
+     * Logs in through the app's login screen, opened from the start screen.
+     */
+    protected void logIn(MainActivity main, String login, String password) {
         tap(main, R.id.navLogIn);
         LoginActivity screen = follow(LoginActivity.class);
         ((EditText) screen.findViewById(R.id.username)).setText(login);
         ((EditText) screen.findViewById(R.id.password)).setText(password);
         tap(screen, R.id.loginExecuteBtn);
-        return main;
     }
 
     /** Taps a view as the user does and waits for what follows. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import eu.lanremex.mobile.AppTest;
 import eu.lanremex.mobile.ClassifiedFormActivity;
@@ -33,7 +35,7 @@ import java.util.Map;
 public class ReportAlertTest extends AppTest {
 
     @Test
-    public void aGuestReportsALostDogWithAReward() {
+    public void aGuestReportsALostDogWithARewardAndAttachesItOnceLoggedIn() {
         PlacesGeocoder.put("Polna 5, Warszawa, PL", 52.2297, 21.0122);
         MainActivity main = start();
         nextStarted(); // the introduction, on the first start
@@ -65,6 +67,16 @@ public class ReportAlertTest extends AppTest {
         assertEquals(500, fields.get("bonus"));
         assertEquals("jan@example.com", fields.get("email"));
         assertEquals(null, alert.userId);
+
+        User jan = server.store().addUser("jan@example.com", "Tajne123", "wlasc", "Jan", "Lis");
+        logIn(main, "jan@example.com", "Tajne123");
+        launcher.pause().resume(); // back on the start screen, the app offers to attach the alert sent as a guest
+        settle();
+        assertEquals(main.getString(R.string.you_have_not_connected_animals),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.classified_connected_with_account), toast());
+        assertEquals(Long.valueOf(jan.id), alert.userId);
     }
 
     @Test

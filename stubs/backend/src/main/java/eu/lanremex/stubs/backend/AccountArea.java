@@ -4,7 +4,8 @@
  * PUT api/profile/{userId}), the password reminder (POST api/password/), the menu resources of
  * the user's account type (GET api/users/?sub=roleMenu, seeded from roles.tsv) and the user's
  * details and free-of-charge flags (api/users/?sub=getUserDetails, isFree, isFreeTransfer).
- * Only an active account logs in (see User.isActive).
+ * Only an active account logs in (see User.isActive); its answer tells whether alerts sent from the
+ * calling device belong to no account (ClassifiedArea), which the app then offers to attach.
  */
 package eu.lanremex.stubs.backend;
 
@@ -19,9 +20,11 @@ public class AccountArea implements Area {
 
     /** Account type -> menu resources. */
     public final Map<String, List<String>> menus = new HashMap<>();
+    protected BackendServer server;
 
     @Override
     public void register(BackendServer server) {
+        this.server = server;
         for (String[] line : Store.seed("roles.tsv")) {
             menus.put(line[0], line.length > 1 ? Arrays.asList(line[1].split(",")) : List.of());
         }
@@ -45,7 +48,7 @@ public class AccountArea implements Area {
         if (!user.isActive()) {
             return Answer.fail("Account is not active");
         }
-        return Answer.ok(token(user, call.store().login(user)));
+        return Answer.ok(token(call, user, call.store().login(user)));
     }
 
     protected Answer loginWithToken(Call call) {
@@ -53,13 +56,16 @@ public class AccountArea implements Area {
         if (user == null || !String.valueOf(user.id).equals(call.id()) || !user.isActive()) {
             return Answer.fail("Invalid token");
         }
-        return Answer.ok(token(user, call.form("token")));
+        return Answer.ok(token(call, user, call.form("token")));
     }
 
-    protected Map<String, Object> token(User user, String token) {
+    /**
+     * @return the login's answer; hasNotConnectedClassified: whether alerts sent from the calling device belong to no account
+     */
+    protected Map<String, Object> token(Call call, User user, String token) {
         return data("token", token, "userId", user.id, "firstName", user.firstName, "lastName", user.lastName,
-                "username", user.login, "accountType", user.accountType,
-                "hasNotConnectedClassified", false, "isModerator", user.moderator);
+                "username", user.login, "accountType", user.accountType, "isModerator", user.moderator,
+                "hasNotConnectedClassified", !server.area(ClassifiedArea.class).notConnected(call).isEmpty());
     }
 
     protected Answer profile(Call call) {

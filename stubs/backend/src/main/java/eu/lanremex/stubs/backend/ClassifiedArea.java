@@ -203,10 +203,17 @@ public class ClassifiedArea implements Area {
 
     protected Answer connectWithAccount(Call call) {
         User user = call.user();
-        List<Alert> connected = alerts.stream().filter(a -> a.userId == null && a.deviceId != null
-                && a.deviceId.equals(call.header("DeviceId"))).collect(Collectors.toList());
+        List<Alert> connected = notConnected(call);
         connected.forEach(a -> a.userId = user.id);
         return Answer.ok(data("connected", connected.size()));
+    }
+
+    /**
+     * @return the alerts sent from the calling device (DeviceId header) that belong to no account
+     */
+    protected List<Alert> notConnected(Call call) {
+        return alerts.stream().filter(a -> a.userId == null && a.deviceId != null
+                && a.deviceId.equals(call.header("DeviceId"))).collect(Collectors.toList());
     }
 
     /** A moderator's decision counts once; a later one is told the alert's state. */
