@@ -44,7 +44,7 @@ public abstract class AnimalJobTest extends AppTest {
     /** A paid animal of the user, all its data filled. */
     protected Animal animalOf(User user, String chipNumber, String name) {
         Animal animal = server.store().addAnimal(user);
-        String[] data = {"aChipNumber", chipNumber, "aName", name, "aSpecies", "pies", "aGender", "P", "aBreed",
+        String[] data = {"aChipNumber", chipNumber, "aName", name, "aSpecies", "PIE", "aGender", "P", "aBreed",
                 "Kundel", "aColour", "Czarny", "aHair", "Krótka", "aBirthDate", "2020-05-01", "oFirstName", user.firstName,
                 "oLastName", user.lastName, "oPhone", "+48500600700", "oStreet", "Polna", "oBuildingNumber", "5",
                 "oPostCode", "00-950", "oCity", "Warszawa", "oCountryId", "PL", "oRegion", "14"};

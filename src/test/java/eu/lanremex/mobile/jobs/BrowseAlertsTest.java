@@ -40,11 +40,11 @@ public class BrowseAlertsTest extends AppTest {
     public void aGuestBrowsesTheAlertsAroundAndOpensOne() {
         ClassifiedArea area = server.area(ClassifiedArea.class);
         area.add("type", "find", "date", daysAgo(10), "city", "Warszawa", "lat", "52.25", "lng", "21.0",
-                "species", "kot", "gender", "S", "breed", "dachowiec");
+                "species", "KOT", "gender", "S", "breed", "dachowiec");
         area.add("type", "lost", "date", daysAgo(3), "country", "PL", "city", "Warszawa", "street", "Polna 5", "lat", "52.23", "lng", "21.01",
-                "species", "pies", "gender", "P", "breed", "jamnik", "description", "Ma czerwoną obrożę", "bonus", 300);
+                "species", "PIE", "gender", "P", "breed", "jamnik", "description", "Ma czerwoną obrożę", "bonus", 300);
         area.add("type", "lost", "date", daysAgo(1), "city", "Gdańsk", "lat", "54.35", "lng", "18.65",
-                "species", "pies", "gender", "S", "breed", "owczarek");
+                "species", "PIE", "gender", "S", "breed", "owczarek");
         MainActivity main = start();
         nextStarted(); // the introduction, on the first start
         LostAndFoundActivity screen = openNear(main, 52.2297, 21.0122);
@@ -76,11 +76,11 @@ public class BrowseAlertsTest extends AppTest {
     public void theListFollowsTheChosenCityThenTheDevicesPlaceAgainAndTheFilters() {
         ClassifiedArea area = server.area(ClassifiedArea.class);
         area.add("type", "lost", "date", daysAgo(3), "country", "PL", "city", "Warszawa", "lat", "52.23", "lng", "21.01",
-                "species", "pies", "breed", "jamnik");
+                "species", "PIE", "breed", "jamnik");
         area.add("type", "find", "date", daysAgo(2), "country", "PL", "city", "Warszawa", "lat", "52.24", "lng", "21.02",
-                "species", "kot", "breed", "dachowiec");
+                "species", "KOT", "breed", "dachowiec");
         area.add("type", "lost", "date", daysAgo(1), "country", "PL", "city", "Gdańsk", "lat", "54.35", "lng", "18.65",
-                "species", "pies", "breed", "owczarek");
+                "species", "PIE", "breed", "owczarek");
         MainActivity main = start();
         nextStarted();
         LostAndFoundActivity screen = openNear(main, 52.2297, 21.0122);

@@ -29,12 +29,12 @@ public class ManageAlertsTest extends AppTest {
         User anna = server.store().addUser("anna@example.com", "Tajne123", "wlasc", "Anna", "Nowak");
         ClassifiedArea area = server.area(ClassifiedArea.class);
         area.add("type", "lost", "date", "2024-05-01", "country", "PL", "region", "14", "city", "Warszawa",
-                "street", "Polna 5", "lat", "52.23", "lng", "21.01", "species", "pies", "gender", "P", "breed", "jamnik",
+                "street", "Polna 5", "lat", "52.23", "lng", "21.01", "species", "PIE", "gender", "P", "breed", "jamnik",
                 "description", "Czarny", "phone", "500600700", "email", "anna@example.com", "bonus", 200).userId = anna.id;
         area.add("type", "find", "date", "2024-05-02", "country", "PL", "region", "14", "city", "Warszawa",
-                "street", "Długa 1", "lat", "52.24", "lng", "21.02", "species", "kot", "gender", "S", "breed", "dachowiec",
+                "street", "Długa 1", "lat", "52.24", "lng", "21.02", "species", "KOT", "gender", "S", "breed", "dachowiec",
                 "description", "Szara", "phone", "500600700", "email", "anna@example.com").userId = anna.id;
-        area.add("type", "lost", "date", "2024-05-03", "country", "PL", "city", "Radom", "species", "pies",
+        area.add("type", "lost", "date", "2024-05-03", "country", "PL", "city", "Radom", "species", "PIE",
                 "breed", "owczarek"); // someone else's
         MainActivity main = startLoggedIn("anna@example.com", "Tajne123");
         assertEquals(View.VISIBLE, main.findViewById(R.id.navMyClassified).getVisibility());

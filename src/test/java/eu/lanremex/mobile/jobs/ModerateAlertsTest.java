@@ -31,9 +31,9 @@ public class ModerateAlertsTest extends PushTest {
         server.store().addUser("ewa@example.com", "Tajne123", "wlasc", "Ewa", "Kowalska").moderator = true;
         ClassifiedArea area = server.area(ClassifiedArea.class);
         dog = area.add("accepted", "0", "type", "lost", "date", "2024-05-01", "country", "PL", "city", "Warszawa",
-                "species", "pies", "breed", "jamnik");
+                "species", "PIE", "breed", "jamnik");
         cat = area.add("accepted", "0", "type", "find", "date", "2024-05-02", "country", "PL", "city", "Radom",
-                "species", "kot", "breed", "dachowiec");
+                "species", "KOT", "breed", "dachowiec");
     }
 
     @Test

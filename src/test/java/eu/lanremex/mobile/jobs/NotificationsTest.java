@@ -23,7 +23,7 @@ public class NotificationsTest extends PushTest {
     @Test
     public void anAlertNearbyIsNotifiedAndOpensItsDetails() {
         server.area(ClassifiedArea.class).add("type", "lost", "date", "2024-05-01", "country", "PL", "city", "Warszawa",
-                "lat", "52.23", "lng", "21.01", "species", "pies", "breed", "jamnik", "description", "Czarny jamnik");
+                "lat", "52.23", "lng", "21.01", "species", "PIE", "breed", "jamnik", "description", "Czarny jamnik");
         MainActivity main = start();
         nextStarted(); // the introduction, on the first start
         receive("alldevices", "title", "Zaginął pies", "itemId", "2", "lat", "54.35", "lon", "18.65"); // Gdańsk: too far

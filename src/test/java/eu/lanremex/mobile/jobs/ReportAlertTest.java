@@ -63,7 +63,7 @@ public class ReportAlertTest extends AppTest {
         assertEquals("lost", fields.get("type"));
         assertEquals("Warszawa", fields.get("city"));
         assertEquals("52.2297", fields.get("lat"));
-        assertEquals("pies", fields.get("species"));
+        assertEquals("PIE", fields.get("species"));
         assertEquals(500, fields.get("bonus"));
         assertEquals("jan@example.com", fields.get("email"));
         assertEquals(null, alert.userId);

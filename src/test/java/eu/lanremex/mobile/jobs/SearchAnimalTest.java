@@ -86,7 +86,7 @@ public class SearchAnimalTest extends AnimalJobTest {
         animalOf(owner(), "616093900012345", "burek");
         ClassifiedArea.Alert lost = new ClassifiedArea.Alert();
         lost.fields.putAll(Map.of("id", 7, "type", "lost", "chipNumber", "616093900012345", "city", "Kraków", "country", "PL",
-                "species", "pies", "date", "2025-03-01", "accepted", "1", "deleted", "0"));
+                "species", "PIE", "date", "2025-03-01", "accepted", "1", "deleted", "0"));
         server.area(ClassifiedArea.class).alerts.add(lost);
         SearchActivity search = search();
         type(search, R.id.animalNumberInput, "616093900012345");
