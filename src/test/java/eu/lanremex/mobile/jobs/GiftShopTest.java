@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hbb20.CountryCodePicker;
@@ -43,11 +44,14 @@ public class GiftShopTest extends AppTest {
         if (sizePosition >= 0) {
             tapItem(page.findViewById(R.id.size_radio_group), sizePosition);
         }
+        String name = ((TextView) page.findViewById(R.id.name)).getText().toString();
         tap(page, R.id.addToCart);
         assertTrue(page.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(shop);
         tap(shop, R.id.cart);
         GiftShopCartActivity cart = follow(GiftShopCartActivity.class);
+        View line = ((RecyclerView) cart.findViewById(R.id.list)).getChildAt(0);
+        assertEquals(name, ((TextView) line.findViewById(R.id.name)).getText().toString()); // the cart reads the name
         tap(cart, R.id.next);
         return cart;
     }

@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the gift (charity) shop, open to guests. Its products
- * (api/giftshop/, seeded from giftshop_products.tsv), a product with its colours and sizes and its gallery
+ * (api/giftshop/, seeded from giftshop_products.tsv; the name under locale, where the list and the product
+ * page read it, and beside it, where the cart does), a product with its colours and sizes and its gallery
  * (api/giftshop/{id}, giftshop_attributes.tsv), the gallery of a colour (?sub=changeGallery), a variant's
  * name and foundation id (api/giftshop/{id}?sub=combination, giftshop_combinations.tsv) and the orders
  * (POST api/giftshop/), where whatever is paid above the products and the delivery is a donation.
@@ -31,7 +32,7 @@ public class GiftshopArea implements Area {
         shop = server.area(ShopArea.class);
         for (String[] l : Store.seed("giftshop_products.tsv")) {
             products.put(l[0], data("id", Long.parseLong(l[0]), "nameId", l[1], "hasAttributes", Integer.parseInt(l[5]),
-                    "fundacjaProductId", l[6], "locale", data("name", l[2], "value", l[3], "currency", l[4],
+                    "fundacjaProductId", l[6], "name", l[2], "locale", data("name", l[2], "value", l[3], "currency", l[4],
                             "photo", l[7], "smallPhoto", l[8], "description", l[9])));
         }
         for (String[] l : Store.seed("giftshop_attributes.tsv")) {
