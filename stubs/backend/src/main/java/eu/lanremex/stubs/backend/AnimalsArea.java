@@ -6,7 +6,8 @@
  * promocodes.tsv) and the take-over of a chip registered to someone else (paid:
  * api/transfermicrochip/ and api/animals/add?sub=transferMicrochip; free: api/changeowner/).
  * A registration with a subscription gets an order that stays unpaid until a test's own call pays it;
- * the subscription runs from the payment.
+ * the subscription runs from the payment. An animal's photo (Base64) is served at
+ * /photos/animals/{id}.jpg, its photoUrl.
  */
 package eu.lanremex.stubs.backend;
 
@@ -15,6 +16,7 @@ import static eu.lanremex.stubs.backend.Answer.data;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,6 +44,8 @@ public class AnimalsArea implements Area {
     @Override
     public void register(BackendServer server) {
         this.server = server;
+        server.servePhotos("animals", id -> server.store().animals.stream().filter(a -> String.valueOf(a.id).equals(id)
+                && a.photo != null).map(a -> Base64.getMimeDecoder().decode(a.photo)).findFirst().orElse(null));
         for (String[] line : Store.seed("subscriptions.tsv")) {
             subscriptions.put(line[0], Arrays.copyOfRange(line, 1, 4));
         }
@@ -337,6 +341,7 @@ public class AnimalsArea implements Area {
         json.put("paid", animal.paid() ? 1 : 0);
         json.put("verified", animal.verified);
         json.put("expirationDate", expirationDate(store, animal));
+        json.put("photoUrl", animal.photo == null ? null : server.photoUrl("animals", animal.id));
         return json;
     }
 

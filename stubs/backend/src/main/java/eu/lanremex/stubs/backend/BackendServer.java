@@ -10,6 +10,7 @@ package eu.lanremex.stubs.backend;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 public class BackendServer {
 
@@ -42,11 +44,11 @@ public class BackendServer {
             new ClassifiedArea(), new SheltersArea(), new QrArea(), new ShopArea(), new GiftshopArea(), new OrdersArea());
 
     protected BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         for (Area area : areas) {
             area.register(this);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/api/", this::handle);
+        server.createContext("/api/", exchange -> handle(exchange, this::answer));
         server.start();
     }
 
@@ -87,10 +89,33 @@ public class BackendServer {
         routes.put(key, route);
     }
 
-    protected void handle(HttpExchange exchange) throws IOException {
+    /**
+     * Serves the photos of one kind (an area's) at /photos/{kind}/{id}.jpg.
+     *
+     * @param photos the JPEG bytes of the photo of an id, or null when there is none
+     */
+    public void servePhotos(String kind, Function<String, byte[]> photos) {
+        server.createContext("/photos/" + kind + "/", exchange -> handle(exchange, e -> {
+            byte[] photo = photos.apply(e.getRequestURI().getPath().replaceAll(".*/|\\.jpg$", ""));
+            e.getResponseHeaders().set("Content-Type", "image/jpeg");
+            e.sendResponseHeaders(photo == null ? 404 : 200, photo == null ? -1 : photo.length);
+            try (OutputStream out = e.getResponseBody()) {
+                out.write(photo == null ? new byte[0] : photo);
+            }
+        }));
+    }
+
+    /**
+     * @return the address of the photo of that kind and id (see servePhotos)
+     */
+    public String photoUrl(String kind, Object id) {
+        return getAddress() + "/photos/" + kind + "/" + id + ".jpg";
+    }
+
+    protected void handle(HttpExchange exchange, HttpHandler handler) throws IOException {
         inProgress.incrementAndGet();
         try {
-            answer(exchange);
+            handler.handle(exchange);
         } finally {
             lastAnswer = System.currentTimeMillis();
             inProgress.decrementAndGet();

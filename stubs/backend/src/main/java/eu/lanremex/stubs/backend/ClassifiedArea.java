@@ -9,10 +9,6 @@ package eu.lanremex.stubs.backend;
 
 import static eu.lanremex.stubs.backend.Answer.data;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -48,11 +44,11 @@ public class ClassifiedArea implements Area {
     public final List<Alert> alerts = new ArrayList<>();
     protected long decisions = 0;
     protected BackendServer backend;
-    protected boolean photosServed = false;
 
     @Override
     public void register(BackendServer server) {
         backend = server;
+        server.servePhotos("classified", id -> find(id) == null ? null : find(id).photo);
         server.route("GET classified", call -> call.id() == null ? list(call) : byId(call));
         server.route("GET classified?sub=my", call -> Answer.ok(data("classified", fields(
                 alerts.stream().filter(a -> !a.is("deleted") && owns(call, a)).collect(Collectors.toList())))));
@@ -186,7 +182,7 @@ public class ClassifiedArea implements Area {
         }
         if (call.form.containsKey("photo")) {
             alert.photo = given(call.form("photo")) ? Base64.getMimeDecoder().decode(call.form("photo")) : null;
-            alert.fields.put("photoUrl", alert.photo == null ? null : photoUrl(alert));
+            alert.fields.put("photoUrl", alert.photo == null ? null : backend.photoUrl("classified", alert.fields.get("id")));
         }
         return alert;
     }
@@ -270,23 +266,5 @@ public class ClassifiedArea implements Area {
 
     protected static List<Map<String, Object>> fields(List<Alert> alerts) {
         return alerts.stream().map(a -> a.fields).collect(Collectors.toList());
-    }
-
-    protected String photoUrl(Alert alert) {
-        if (!photosServed) {
-            backend.server.createContext("/photos/classified/", this::servePhoto);
-            photosServed = true;
-        }
-        return backend.getAddress() + "/photos/classified/" + alert.fields.get("id") + ".jpg";
-    }
-
-    protected void servePhoto(HttpExchange exchange) throws IOException {
-        Alert alert = find(exchange.getRequestURI().getPath().replaceAll(".*/|\\.jpg$", ""));
-        byte[] photo = alert == null || alert.photo == null ? new byte[0] : alert.photo;
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(photo.length == 0 ? 404 : 200, photo.length == 0 ? -1 : photo.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(photo);
-        }
     }
 }
