@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hbb20.CountryCodePicker;
 import com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.widget.PaymentChooserWidget;
 import com.payu.android.front.sdk.payment_library_payment_methods.model.PaymentMethod;
@@ -31,8 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import eu.lanremex.mobile.AnimalDetailsActivity;
 import eu.lanremex.mobile.AppTest;
 import eu.lanremex.mobile.MainActivity;
+import eu.lanremex.mobile.MyAnimalsActivity;
 import eu.lanremex.mobile.OrderActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.RegistrationActivity;
@@ -116,6 +120,12 @@ public class RegisterTest extends AppTest {
         settle();
         assertEquals("ewa@example.com", App.getInstance().getPreferences(main).getString(App.USERNAME, null));
         assertEquals(View.VISIBLE, main.findViewById(R.id.navMyAnimals).getVisibility());
+        tap(main, R.id.navMyAnimals); // the animal has what the registration sent
+        ((RecyclerView) follow(MyAnimalsActivity.class).findViewById(R.id.list)).getChildAt(0).performClick();
+        settle();
+        AnimalDetailsActivity details = follow(AnimalDetailsActivity.class);
+        assertEquals("Pies", ((TextView) details.findViewById(R.id.aSpecies)).getText().toString());
+        assertEquals("mieszaniec", ((TextView) details.findViewById(R.id.aBreed)).getText().toString());
     }
 
     @Test

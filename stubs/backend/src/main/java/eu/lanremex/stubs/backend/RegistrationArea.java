@@ -4,6 +4,8 @@
  * (sendverificationcode, checkverificationcode; sent again by GET api/verificationcodes/?email=),
  * the price check of the form (?sub=price), the transfer document (attachment/), the registration
  * itself (register/) and whether the new account is active yet (GET api/registration/{userId}).
+ * The animal keeps what the form sends (registration[animal][...] and its photo), named as the
+ * add-animal path names it (AnimalsArea.setData).
  * A registration with an animal or a donation makes an unpaid order; the account becomes active
  * when that order is paid, and a clinic's only once the registry activates it (User.activated).
  */
@@ -25,6 +27,13 @@ public class RegistrationArea implements Area {
             Map.entry("nazwa", "name"), Map.entry("nip", "nip"), Map.entry("regon", "regon"), Map.entry("miasto", "city"),
             Map.entry("kodPocztowy", "postCode"), Map.entry("ulica", "street"), Map.entry("nrDomu", "buildingNumber"),
             Map.entry("telefon", "phone"), Map.entry("pwz", "pwz"));
+    /** registration[animal][...] field -> the animal's field, as the add-animal form names it. */
+    protected static final Map<String, String> ANIMAL = Map.ofEntries(Map.entry("zImie", "aName"),
+            Map.entry("zNumerId", "aChipNumber"), Map.entry("zSzczepId", "aVaccNumber"), Map.entry("DataSzczepienia", "vaccDate"),
+            Map.entry("zGatunek", "aSpecies"), Map.entry("zPlec", "aGender"), Map.entry("zRasa", "aBreed"),
+            Map.entry("zAgresywna", "aAggressive"), Map.entry("zMasc", "aColour"), Map.entry("zSiersc", "aHair"),
+            Map.entry("zDataUr", "aBirthDate"), Map.entry("zZnaki", "aSpecialSign"), Map.entry("zPaszport", "aPassport"),
+            Map.entry("zTatuaz", "aTattoo"));
 
     /** E-mail (lower case) -> the verification code last sent to it: the mailbox a test reads. */
     public final Map<String, String> verificationCodes = new HashMap<>();
@@ -149,9 +158,11 @@ public class RegistrationArea implements Area {
             Order order;
             if (withAnimal) {
                 Animal animal = call.store().addAnimal(user);
-                animal.data.put("aName", form.getOrDefault("registration[animal][zImie]", ""));
-                animal.data.put("aChipNumber", form.get("registration[animal][zNumerId]"));
-                animal.data.put("aVaccNumber", form.getOrDefault("registration[animal][zSzczepId]", ""));
+                Map<String, String> fields = new HashMap<>();
+                ANIMAL.forEach((field, name) -> fields.put(name, form.getOrDefault("registration[animal][" + field + "]", "")));
+                fields.put("aBirthDate", fields.get("aBirthDate").replaceFirst("^(\\d\\d)/(\\d{4})$", "$2-$1-01")); // sent as MM/yyyy
+                fields.put("photo", form.get("registration[animalPhoto][base64]"));
+                animals.setData(animal, fields);
                 order = animal.order = animals.subscriptionOrder(call.store(), user, animal, product, promoCode);
             } else {
                 order = call.store().addOrder(user, null);
