@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hbb20.CountryCodePicker;
 import com.payu.android.front.sdk.payment_library_payment_chooser.payment_method.external.widget.PaymentChooserWidget;
 import com.payu.android.front.sdk.payment_library_payment_methods.model.PaymentMethod;
 import com.payu.android.front.sdk.payment_library_webview_module.web.authorization.WebPaymentStatus;
@@ -29,12 +27,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import eu.lanremex.mobile.AnimalDetailsActivity;
-import eu.lanremex.mobile.AppTest;
 import eu.lanremex.mobile.MainActivity;
 import eu.lanremex.mobile.MyAnimalsActivity;
 import eu.lanremex.mobile.OrderActivity;
@@ -43,49 +38,20 @@ import eu.lanremex.mobile.RegistrationActivity;
 import eu.lanremex.mobile.ResultsActivity;
 import eu.lanremex.mobile.confirmators.ConfirmUserRegistration;
 import eu.lanremex.mobile.dialogs.PwzDialog;
-import eu.lanremex.mobile.forms.RegistrationForm;
 import eu.lanremex.mobile.helpers.App;
 import eu.lanremex.stubs.backend.Animal;
 import eu.lanremex.stubs.backend.Order;
 import eu.lanremex.stubs.backend.RegistrationArea;
 import eu.lanremex.stubs.backend.User;
 
-public class RegisterTest extends AppTest {
+public class RegisterTest extends RegistrationJobTest {
 
     private static final String CHIP = "616093900012345";
-
-    @Before
-    public void newProcess() {
-        RegistrationForm.destroy(); // the form the registration keeps in memory
-    }
 
     @Test
     public void anOwnerRegistersWithAnAnimalPaysLaterAndIsLoggedIn() throws IOException {
         MainActivity main = startAsGuest();
-        RegistrationActivity registration = begin(main, R.id.typeOwner);
-        account(registration, "ewa@example.com");
-        profile(registration);
-
-        type(registration, R.id.aChipNr, CHIP);
-        settle();
-        type(registration, R.id.aName, "Burek");
-        choose(registration.findViewById(R.id.aSpecies), "Pies");
-        choose(registration.findViewById(R.id.aGender), registration.getString(R.string.animal_male));
-        type(registration, R.id.aBreed, "mieszaniec");
-        type(registration, R.id.aColour, "rudy");
-        type(registration, R.id.aHair, "krótka");
-        tap(registration, R.id.aBirthDate);
-        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        tap(registration, R.id.next);
-        tap(registration, R.id.next); // no photo
-
-        tapItem(registration.findViewById(R.id.subscription_rv), 0);
-        tap(registration, R.id.next);
-        tap(registration, R.id.next); // no donation
-        tap(registration, R.id.next);
-        assertEquals(registration.getString(R.string.save_and_pay), ((Button) registration.findViewById(R.id.next)).getText().toString());
-        ((CheckBox) registration.findViewById(R.id.acceptTermsChecbox)).setChecked(true);
-        tap(registration, R.id.next);
+        registerOwnerWithAnimal(main, "ewa@example.com", CHIP, null);
 
         User ewa = server.store().byLogin("ewa@example.com");
         Animal burek = server.store().animalByNumber(CHIP);
@@ -96,7 +62,7 @@ public class RegisterTest extends AppTest {
         assertOrder(nextStarted(), ewa.registrationOrder);
 
         // back later: the registration offers to finish the payment
-        registration = open(main);
+        RegistrationActivity registration = open(main);
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(registration.isFinishing());
         OrderActivity pay = follow(OrderActivity.class);
@@ -157,25 +123,6 @@ public class RegisterTest extends AppTest {
         assertEquals("FragmentRegistrationProfileDetails", registration.getStepTag());
     }
 
-    /** The profile step: a private person's details. */
-    private void profile(RegistrationActivity registration) {
-        type(registration, R.id.firstName, "Ewa");
-        type(registration, R.id.lastName, "Lis");
-        choose(registration.findViewById(R.id.gender), registration.getString(R.string.human_female));
-        tap(registration, R.id.birthDate);
-        DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        birth.updateDate(1990, 4, 12);
-        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        ((CountryCodePicker) registration.findViewById(R.id.phone)).setCountryForNameCode("PL");
-        type(registration, R.id.phoneEdit, "601234567");
-        type(registration, R.id.street, "Polna");
-        type(registration, R.id.buildingNumber, "5");
-        type(registration, R.id.postCode, "30-001");
-        type(registration, R.id.city, "Kraków");
-        choose(registration.findViewById(R.id.region), "małopolskie");
-        tap(registration, R.id.next);
-    }
-
     @Test
     public void aClinicRegistersWithItsPwzNumberAndWaitsForActivation() {
         MainActivity main = startAsGuest();
@@ -228,29 +175,6 @@ public class RegisterTest extends AppTest {
         assertEquals(main.getString(R.string.successfuly_logged_in), toast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.navLogOut).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.navPedometer).getVisibility());
-    }
-
-    /** Opens the registration and chooses the account type. */
-    private RegistrationActivity begin(MainActivity main, int type) {
-        RegistrationActivity registration = open(main);
-        tap(registration, R.id.next);
-        tap(registration, type);
-        return registration;
-    }
-
-    private RegistrationActivity open(MainActivity main) {
-        tap(main, R.id.navRegistration);
-        return follow(RegistrationActivity.class);
-    }
-
-    /** The account step and the e-mail's verification code. */
-    private void account(RegistrationActivity registration, String email) {
-        type(registration, R.id.login, email);
-        type(registration, R.id.password, "Tajne123!");
-        type(registration, R.id.rePassword, "Tajne123!");
-        tap(registration, R.id.next);
-        type(registration, R.id.verificationCode, server.area(RegistrationArea.class).verificationCodes.get(email));
-        tap(registration, R.id.next);
     }
 
     private static void assertOrder(Intent order, Order registrationOrder) {
