@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,16 +15,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-import eu.lanremex.mobile.AppTest;
 import eu.lanremex.mobile.DefaultToolbarActivity;
 import eu.lanremex.mobile.HowItWorksActivity;
 import eu.lanremex.mobile.LoyalityActivity;
 import eu.lanremex.mobile.MainActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.stubs.backend.LoyalityCode;
-import eu.lanremex.stubs.backend.User;
 
-public class LoyalityTest extends AppTest {
+public class LoyalityTest extends RegistrationJobTest {
 
     @Test
     public void aUserSharesACodeAndEarnsAChip() {
@@ -43,12 +42,18 @@ public class LoyalityTest extends AppTest {
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
 
-        User ewa = server.store().addUser("ewa@example.com", "Haslo123", "wlasc", "Ewa", "Kowalska");
-        stored.use(ewa, "616093900012345", null); // Ewa registers with the code
+        tap(main, R.id.navLogOut); // Ewa registers on this phone with the code
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        registerOwnerWithAnimal(main, "ewa@example.com", "616093900012345", code);
+        nextStarted(); // the payment, left for later
+        logIn(main, "anna@example.com", "Tajne123");
+        tap(main, R.id.navLoyality);
+        loyality = follow(LoyalityActivity.class);
+        assertEquals("1", text(loyality, R.id.totalToGet));
         tab(loyality, 3);
         assertEquals(loyality.getString(R.string.used), row(loyality, R.id.label));
         tab(loyality, 1);
-        assertEquals("Ewa K.", row(loyality, R.id.fullname));
+        assertEquals("Ewa L.", row(loyality, R.id.fullname));
         assertEquals("616093900012345", row(loyality, R.id.city));
 
         stored.received = true; // the registry hands the chip over

@@ -3,8 +3,9 @@
  * number checks, the public search (with a lost/found alert that gives the number), add, edit,
  * number change, subscription renewal, promo codes, owner check), the animal subscriptions sold as shop objects of type animalSubscription
  * (api/shop/?sub=getShopObjectByType, seeded from subscriptions.tsv; promo codes from
- * promocodes.tsv) and the take-over of a chip registered to someone else (paid:
- * api/transfermicrochip/ and api/animals/add?sub=transferMicrochip; free: api/changeowner/).
+ * promocodes.tsv, and for a guest, who is registering, an unused referral code) and the take-over
+ * of a chip registered to someone else (paid: api/transfermicrochip/ and
+ * api/animals/add?sub=transferMicrochip; free: api/changeowner/).
  * A registration with a subscription gets an order that stays unpaid until a test's own call pays it;
  * the subscription runs from the payment. An animal's photo (Base64) is served at
  * /photos/animals/{id}.jpg, its photoUrl.
@@ -67,9 +68,13 @@ public class AnimalsArea implements Area {
             return animal == null ? Answer.fail("Animal not found") : Answer.ok(data("paid", animal.paid()));
         });
         server.route("GET animals?sub=validatePromoCode", call -> {
-            String[] promo = promo(call.query("promoCode"), call.query("productId"));
+            String code = call.query("promoCode");
+            String[] promo = promo(code, call.query("productId"));
+            if (promo == null && call.header("Authorization") == null && call.store().referral(code) != null) {
+                promo = new String[] {"0", "*"}; // a referral code, given by a new account at registration: no discount
+            }
             return Answer.ok(data("isValid", promo != null, "promo", promo == null ? null
-                    : data("code", call.query("promoCode"), "percentValue", Integer.parseInt(promo[0]))));
+                    : data("code", code, "percentValue", Integer.parseInt(promo[0]))));
         });
         server.route("GET animals?sub=checkIfUserIsOwner", call -> {
             User user = call.store().byToken(call.header("Authorization"));

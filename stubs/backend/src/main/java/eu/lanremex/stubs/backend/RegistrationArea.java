@@ -5,7 +5,8 @@
  * the price check of the form (?sub=price), the transfer document (attachment/), the registration
  * itself (register/) and whether the new account is active yet (GET api/registration/{userId}).
  * The animal keeps what the form sends (registration[animal][...] and its photo), named as the
- * add-animal path names it (AnimalsArea.setData).
+ * add-animal path names it (AnimalsArea.setData). A referral code given as its loyalityCode is used
+ * up by the new account (LoyalityCode.use) and gives no discount.
  * A registration with an animal or a donation makes an unpaid order; the account becomes active
  * when that order is paid, and a clinic's only once the registry activates it (User.activated).
  */
@@ -122,7 +123,8 @@ public class RegistrationArea implements Area {
         boolean withAnimal = "0".equals(form.get("skipAnimalRegistration"));
         AnimalsArea animals = server.area(AnimalsArea.class);
         String product = form.get("registration[subscription][subscriptionProductId]");
-        String promoCode = form.get("registration[subscription][loyalityCode]");
+        LoyalityCode referral = call.store().referral(form.get("registration[subscription][loyalityCode]"));
+        String promoCode = referral == null ? form.get("registration[subscription][loyalityCode]") : null;
         long donation = amount(form.getOrDefault("registration[account][donation]", "0"));
         if (!ACCOUNT_TYPES.contains(type) || login == null || loginExists(call.store(), login)) {
             return Answer.fail("Unknown account type or login taken");
@@ -163,6 +165,9 @@ public class RegistrationArea implements Area {
                 fields.put("aBirthDate", fields.get("aBirthDate").replaceFirst("^(\\d\\d)/(\\d{4})$", "$2-$1-01")); // sent as MM/yyyy
                 fields.put("photo", form.get("registration[animalPhoto][base64]"));
                 animals.setData(animal, fields);
+                if (referral != null) {
+                    referral.use(user, animal.get("aChipNumber"), animal.get("aVaccNumber"));
+                }
                 order = animal.order = animals.subscriptionOrder(call.store(), user, animal, product, promoCode);
             } else {
                 order = call.store().addOrder(user, null);

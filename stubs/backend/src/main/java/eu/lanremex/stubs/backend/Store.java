@@ -31,6 +31,14 @@ public class Store {
     public final List<Animal> animals = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
 
+    /**
+     * @return the referral code with this text if it is unused, else null
+     */
+    public LoyalityCode referral(String code) {
+        LoyalityCode referral = code == null ? null : loyalityCodes.get(code);
+        return referral != null && referral.status == 0 ? referral : null;
+    }
+
     public User addUser(String login, String password, String accountType, String firstName, String lastName) {
         User user = new User(users.size() + 1, login, password, accountType, firstName, lastName);
         users.add(user);
