@@ -3,10 +3,12 @@
  * number checks, the public search (with a lost/found alert that gives the number), add, edit,
  * number change, subscription renewal, promo codes, owner check), the animal subscriptions sold as shop objects of type animalSubscription
  * (api/shop/?sub=getShopObjectByType, seeded from subscriptions.tsv; promo codes from
- * promocodes.tsv) and the take-over of a chip registered to someone else (paid:
- * api/transfermicrochip/ and api/animals/add?sub=transferMicrochip; free: api/changeowner/).
+ * promocodes.tsv, and for a guest, who is registering, an unused referral code) and the take-over
+ * of a chip registered to someone else (paid: api/transfermicrochip/ and
+ * api/animals/add?sub=transferMicrochip; free: api/changeowner/).
  * A registration with a subscription gets an order that stays unpaid until a test's own call pays it;
- * the subscription runs from the payment.
+ * the subscription runs from the payment. An animal's photo (Base64) is served at
+ * /photos/animals/{id}.jpg, its photoUrl.
  */
 package eu.lanremex.stubs.backend;
 
@@ -15,6 +17,7 @@ import static eu.lanremex.stubs.backend.Answer.data;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,6 +45,8 @@ public class AnimalsArea implements Area {
     @Override
     public void register(BackendServer server) {
         this.server = server;
+        server.servePhotos("animals", id -> server.store().animals.stream().filter(a -> String.valueOf(a.id).equals(id)
+                && a.photo != null).map(a -> Base64.getMimeDecoder().decode(a.photo)).findFirst().orElse(null));
         for (String[] line : Store.seed("subscriptions.tsv")) {
             subscriptions.put(line[0], Arrays.copyOfRange(line, 1, 4));
         }
@@ -63,9 +68,13 @@ public class AnimalsArea implements Area {
             return animal == null ? Answer.fail("Animal not found") : Answer.ok(data("paid", animal.paid()));
         });
         server.route("GET animals?sub=validatePromoCode", call -> {
-            String[] promo = promo(call.query("promoCode"), call.query("productId"));
+            String code = call.query("promoCode");
+            String[] promo = promo(code, call.query("productId"));
+            if (promo == null && call.header("Authorization") == null && call.store().referral(code) != null) {
+                promo = new String[] {"0", "*"}; // a referral code, given by a new account at registration: no discount
+            }
             return Answer.ok(data("isValid", promo != null, "promo", promo == null ? null
-                    : data("code", call.query("promoCode"), "percentValue", Integer.parseInt(promo[0]))));
+                    : data("code", code, "percentValue", Integer.parseInt(promo[0]))));
         });
         server.route("GET animals?sub=checkIfUserIsOwner", call -> {
             User user = call.store().byToken(call.header("Authorization"));
@@ -337,6 +346,7 @@ public class AnimalsArea implements Area {
         json.put("paid", animal.paid() ? 1 : 0);
         json.put("verified", animal.verified);
         json.put("expirationDate", expirationDate(store, animal));
+        json.put("photoUrl", animal.photo == null ? null : server.photoUrl("animals", animal.id));
         return json;
     }
 
