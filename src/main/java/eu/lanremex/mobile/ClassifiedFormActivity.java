@@ -46,6 +46,8 @@ public class ClassifiedFormActivity extends AbstractToolbarActivity implements S
 
     protected static final int BONUS_STEP = 7;
 
+    private static final String STATE_CURRENT_STEP = "currentStep";
+
     protected int currentStep = 1;
 
     ActivityHelper activityHelper;
@@ -74,11 +76,14 @@ public class ClassifiedFormActivity extends AbstractToolbarActivity implements S
         setContentView(R.layout.activity_with_toolbar);
         activityHelper = new ActivityHelper(this);
 
-        ClassifiedStepsForm form = ClassifiedStepsForm.getNewInstance();
+        ClassifiedStepsForm form = savedInstanceState != null ? ClassifiedStepsForm.getInstance()
+                : ClassifiedStepsForm.getNewInstance();
         form.setType(getIntent().getIntExtra(ClassifiedStepsForm.TYPE, ClassifiedStepsForm.LOST_TYPE));
         Classified classified = (Classified) getIntent().getSerializableExtra(Classified.class.getName());
         Animal animal = (Animal) getIntent().getSerializableExtra(Animal.class.getName());
-        if (classified != null) {
+        if (savedInstanceState != null) {
+            currentStep = savedInstanceState.getInt(STATE_CURRENT_STEP, 1);
+        } else if (classified != null) {
             form.setEditMode(true);
             form.setUrl(form.getUrl() + classified.getId());
             form.populateClassified(classified);
@@ -97,6 +102,12 @@ public class ClassifiedFormActivity extends AbstractToolbarActivity implements S
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.contentContainer, getStepFragment(), getStepTag());
         transaction.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_STEP, currentStep);
     }
 
     @Override
