@@ -1,5 +1,6 @@
 package eu.lanremex.mobile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,7 +16,13 @@ public class ContactActivity extends AbstractToolbarActivity {
         setContentView(R.layout.activity_contact);
         setupToolbar(getResources().getString(R.string.nav_contact));
 
-        findViewById(R.id.writeEmail).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_SENDTO,
-                Uri.parse("mailto:" + getResources().getString(R.string.contact_email)))));
+        findViewById(R.id.writeEmail).setOnClickListener(v -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_SENDTO,
+                        Uri.parse("mailto:" + getResources().getString(R.string.contact_email))));
+            } catch (ActivityNotFoundException e) {
+                // No app on the device can write e-mail; the address stays shown on screen.
+            }
+        });
     }
 }
