@@ -16,10 +16,12 @@ public class DefaultToolbarActivity extends AbstractToolbarActivity {
         setContentView(R.layout.activity_with_toolbar);
         setupToolbar(getIntent().getStringExtra("title"));
 
-        Fragment fragment = getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getClassLoader(), getIntent().getStringExtra("fragment"));
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.contentContainer, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), getIntent().getStringExtra("fragment"));
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.contentContainer, fragment)
+                    .commit();
+        }
     }
 }
