@@ -251,6 +251,8 @@ public class MainActivity extends AppCompatActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 setContentView(R.layout.activity_main);
+                notificationIndicator = findViewById(R.id.notificationIndicator);
+                bellBtn = findViewById(R.id.bellBtn);
                 setBellBtnListener();
             }
 
@@ -492,6 +494,12 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -32,6 +32,7 @@ import java.util.Collections;
 
 import eu.lanremex.mobile.AppTest;
 import eu.lanremex.mobile.MainActivity;
+import eu.lanremex.mobile.NotificationsActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.db.AppDbHelper;
 import eu.lanremex.mobile.db.entity.UsersPedometerHistoryEntity;
@@ -85,6 +86,11 @@ public class StepsTest extends AppTest {
         settle();
         tap(main, R.id.stepsButton);
         assertEquals("Fundacja „Psia Łapka”", text(main, R.id.entity_name));
+
+        main.onBackPressed(); // the start screen is laid out anew: its bell still opens the inbox
+        settle();
+        tap(main, R.id.bellBtn);
+        assertEquals(NotificationsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
