@@ -171,7 +171,7 @@ public class AnimalsSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         viewHolder.circleCheck.setVisibility(View.GONE);
 
-        if (animal.getPhotoUrl() != null)
+        if (animal.getPhotoUrl() != null && !animal.getPhotoUrl().trim().isEmpty())
         {
             Picasso.get().load(animal.getPhotoUrl()).fit().centerCrop().error(R.drawable.paw).into(viewHolder.animalPhoto);
         }
