@@ -48,11 +48,12 @@ public class GiftShopAdapter extends RecyclerView.Adapter<GiftShopAdapter.ViewHo
         holder.productName.setText(product.getLocale().getName());
         holder.productPrice.setText(GrToZlHelper.change(product.getLocale().getValue()) + " " + product.getLocale().getCurrency());
 
-        if(product.getLocale().getPhoto() != null)
+        if(product.getLocale().getSmallPhoto() != null) {
+            holder.productImage.setVisibility(View.VISIBLE);
             Picasso.get()
                     .load(product.getLocale().getSmallPhoto())
                     .into(holder.productImage);
-        else
+        } else
             holder.productImage.setVisibility(View.GONE);
 
     }
