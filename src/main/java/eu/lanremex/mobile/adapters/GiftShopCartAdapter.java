@@ -74,6 +74,10 @@ public class GiftShopCartAdapter extends RecyclerView.Adapter<GiftShopCartAdapte
             Picasso.get()
                     .load(item.getPhoto())
                     .into(holder.photo);
+        else {
+            Picasso.get().cancelRequest(holder.photo);
+            holder.photo.setImageDrawable(null);
+        }
 
         holder.quantity.setText(String.valueOf(item.getQuantity()));
         holder.price.setText(getPrice(item) + " zł");
