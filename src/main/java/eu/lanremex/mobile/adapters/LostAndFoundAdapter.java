@@ -266,6 +266,7 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.animalPhoto);
         } else {
+            Glide.with(viewHolder.animalPhoto.getContext()).clear(viewHolder.animalPhoto);
             Picasso.get().load(R.drawable.paw).fit().centerCrop().into(viewHolder.animalPhoto);
         }
     }
