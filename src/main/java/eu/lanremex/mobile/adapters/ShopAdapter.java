@@ -42,6 +42,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
         holder.name.setText(product.getName());
         holder.price.setText(GrToZlHelper.change(product.getPrice()) + " zł");
         if (product.getSmallPhoto() != null) {
+            holder.photo.setVisibility(View.VISIBLE);
             Picasso.get().load(product.getSmallPhoto()).into(holder.photo);
         } else {
             holder.photo.setVisibility(View.GONE);
