@@ -49,6 +49,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         itemViewHolder.title.setText(video.getTitle());
         if (video.getThumb() != null) {
+            itemViewHolder.thumb.setVisibility(View.VISIBLE);
             Picasso.get().load(video.getThumb()).into(itemViewHolder.thumb);
         } else {
             itemViewHolder.thumb.setVisibility(View.GONE);
