@@ -40,6 +40,9 @@ public class AnimalEmailDialog extends DialogFragment {
     private EditText emailEditText;
     private OwnerVerificationFragment fragment;
 
+    public AnimalEmailDialog() {
+    }
+
     public AnimalEmailDialog(OwnerVerificationFragment fragment) {
         this.fragment = fragment;
     }
@@ -61,6 +64,12 @@ public class AnimalEmailDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (fragment == null && getParentFragment() instanceof OwnerVerificationFragment) {
+            fragment = (OwnerVerificationFragment) getParentFragment();
+        }
+        if (fragment == null) {
+            dismiss();
+        }
     }
 
     @Override
