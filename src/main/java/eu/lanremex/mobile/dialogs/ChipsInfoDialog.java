@@ -52,6 +52,7 @@ public class ChipsInfoDialog extends DialogFragment {
                     dialogInfo.setText(((LoyalityResponse)response.getData()).getInfo());
                     dialogInfo.setVisibility(View.VISIBLE);
                 } else {
+                    if (ChipsInfoDialog.this.getContext() == null) return;
                     App.getInstance().alertToast(ChipsInfoDialog.this.getContext(), ChipsInfoDialog.this.getContext().getResources().getString(R.string.error));
                 }
 
@@ -60,6 +61,7 @@ public class ChipsInfoDialog extends DialogFragment {
         request.setFailedResponseListener(new ResponseListener() {
             @Override
             public void run() {
+                if (ChipsInfoDialog.this.getContext() == null) return;
                 App.getInstance().alertToast(ChipsInfoDialog.this.getContext(), ChipsInfoDialog.this.getContext().getResources().getString(R.string.cant_connect_to_server));
             }
         });
