@@ -71,6 +71,7 @@ public class LocationDialog extends DialogFragment {
             if (filterForm.getElement("city").getValue().length() == 0) {
                 SettingsHelper settingsHelper = new SettingsHelper(getContext());
                 LostAndFoundActivity activity = (LostAndFoundActivity) getActivity();
+                FragmentLostAndFound parentFragment = (FragmentLostAndFound) getParentFragment();
                 if (settingsHelper.isLocationEnabled()) {
                     getLocationPermission().setPermissionGrantedListener(() -> {
                         dismiss();
@@ -81,9 +82,8 @@ public class LocationDialog extends DialogFragment {
                                     .oneFix()
                                     .start(location -> {
                                         App.getInstance().saveLastLocation(activity, location);
-                                        FragmentLostAndFound mainFragment = (FragmentLostAndFound)getParentFragment();
-                                        mainFragment.updateFilterParams(filterForm.getData());
-                                        mainFragment.reloadDataWithFilters(mainFragment.getFilters());
+                                        parentFragment.updateFilterParams(filterForm.getData());
+                                        parentFragment.reloadDataWithFilters(parentFragment.getFilters());
                                         activity.getActivityHelper().hideLoader();
                                     });
                         } else {
