@@ -43,6 +43,9 @@ public class LostAndFoundFiltersDialog extends DialogFragment {
         this.activeFragment = activeFragment;
     }
 
+    public LostAndFoundFiltersDialog() {
+    }
+
     public LostAndFoundFiltersDialog(int activeFragment) {
         this.activeFragment = activeFragment;
     }
@@ -86,9 +89,10 @@ public class LostAndFoundFiltersDialog extends DialogFragment {
         LostAndFoundActivity la = (LostAndFoundActivity) getActivity();
         if (App.getInstance().getLastSavedLocation(la) == null) {
             la.getActivityHelper().showLoader();
+            FragmentLostAndFound parent = (FragmentLostAndFound) getParentFragment();
             SmartLocation.with(la).location().config(LocationParams.NAVIGATION).oneFix().start(location -> {
                 App.getInstance().saveLastLocation(la, location);
-                ((FragmentLostAndFound) getParentFragment()).reloadDataWithFilters(filterForm.getData());
+                parent.reloadDataWithFilters(filterForm.getData());
                 la.getActivityHelper().hideLoader();
             });
         } else {
@@ -102,6 +106,15 @@ public class LostAndFoundFiltersDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            activeFragment = savedInstanceState.getInt("activeFragment", activeFragment);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("activeFragment", activeFragment);
     }
 
     @Nullable
