@@ -86,6 +86,16 @@ public abstract class AppTest {
     }
 
     /**
+     * Points the app at a port that nobody listens on any more, as when the backend can't be reached;
+     * Backend.setAddress(server.getAddress()) brings it back.
+     */
+    protected static void cutOffBackend() throws IOException {
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        Backend.setAddress(gone.getAddress());
+    }
+
+    /**
      * A phone starts the app in a new process, the tests run in one: what the app keeps in static fields (the
      * open database, its singletons, the event bus with the fragments it calls, the carts) must not reach the next test.
      */

@@ -105,6 +105,7 @@ public class MyProfileForm extends AbstractForm
             @Override
             public void run()
             {
+                MyProfileForm.this.getActivityHelper().hideLoader();
                 App.getInstance().alertToast(MyProfileForm.this.getContext(), MyProfileForm.this.getContext().getResources().getString(R.string.cant_connect_to_server));
             }
         });

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.Map;
 
 import eu.lanremex.mobile.AppTest;
@@ -15,13 +16,15 @@ import eu.lanremex.mobile.MainActivity;
 import eu.lanremex.mobile.MyProfileActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.ResultsActivity;
+import eu.lanremex.mobile.helpers.ActivityHelper;
 import eu.lanremex.mobile.helpers.App;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.stubs.backend.User;
 
 public class EditProfileTest extends AppTest {
 
     @Test
-    public void aUserCorrectsTheProfile() {
+    public void aUserCorrectsTheProfile() throws IOException {
         User anna = server.store().addUser("anna@example.com", "Tajne123", "wlasc", "Anna", "Nowak");
         anna.details.putAll(Map.of("email", "anna@example.com", "gender", "K", "birthDate", "1990-05-12",
                 "phone", "+48601234567", "street", "Polna", "buildingNumber", "5", "city", "Kraków",
@@ -41,6 +44,12 @@ public class EditProfileTest extends AppTest {
         assertEquals("Nowak", anna.lastName);
 
         type(profile, R.id.city, "Warszawa");
+        cutOffBackend(); // the screen is not left blocked
+        tap(profile, R.id.next);
+        assertEquals(profile.getString(R.string.cant_connect_to_server), toast());
+        assertFalse(new ActivityHelper(profile).isInProgress());
+
+        Backend.setAddress(server.getAddress());
         tap(profile, R.id.next);
         ResultsActivity result = follow(ResultsActivity.class);
         assertEquals(profile.getString(R.string.saved_successfully),
