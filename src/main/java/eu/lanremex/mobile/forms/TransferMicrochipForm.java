@@ -94,9 +94,7 @@ public class TransferMicrochipForm extends AbstractForm {
 
 
     public static TransferMicrochipForm getInstance(final View view, final Context context, final FragmentManager fragmentManager, Boolean isFree){
-        if(instance == null) {
-            instance = new TransferMicrochipForm(view, context, fragmentManager, isFree);
-        }
+        instance = new TransferMicrochipForm(view, context, fragmentManager, isFree);
         return instance;
     }
 
@@ -169,6 +167,7 @@ public class TransferMicrochipForm extends AbstractForm {
             request.setFailedResponseListener(new ResponseListener() {
                 @Override
                 public void run() {
+                    getActivityHelper().hideLoader();
                     App.getInstance().alertToast(getContext(), getContext().getResources().getString(R.string.cant_connect_to_server));
                 }
             });

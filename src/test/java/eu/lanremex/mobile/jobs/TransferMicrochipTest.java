@@ -1,6 +1,7 @@
 package eu.lanremex.mobile.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import eu.lanremex.mobile.OrderActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.ResultsActivity;
 import eu.lanremex.mobile.TransferMicrochipActivity;
+import eu.lanremex.mobile.helpers.ActivityHelper;
+import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.stubs.backend.AnimalsArea;
 import eu.lanremex.stubs.backend.Order;
 import eu.lanremex.stubs.backend.User;
@@ -59,6 +62,12 @@ public class TransferMicrochipTest extends AnimalJobTest {
         anna.freeTransfer = true;
         TransferMicrochipActivity transfer = transferRequest(anna);
         assertEquals(transfer.getString(R.string.send), text(transfer, R.id.next));
+        cutOffBackend(); // the screen is not left blocked
+        tap(transfer, R.id.next);
+        assertEquals(transfer.getString(R.string.cant_connect_to_server), toast());
+        assertFalse(new ActivityHelper(transfer).isInProgress());
+
+        Backend.setAddress(server.getAddress());
         tap(transfer, R.id.next);
         awaitStarted(); // the document is uploaded
 
