@@ -82,7 +82,7 @@ public class CardManageFragment extends Fragment implements PayuCardsOnLongClick
                         payuCardsResponse.getActiveTokens(), this);
                 recyclerView.setAdapter(adapter);
                 setVisibilty();
-            } else {
+            } else if (getContext() != null) {
                 App.getInstance().alertToast(getContext(), getContext().getResources().getString(R.string.error));
             }
             this.getActivityHelper().hideLoader();
@@ -125,7 +125,9 @@ public class CardManageFragment extends Fragment implements PayuCardsOnLongClick
                                 getActivityHelper().hideLoader();
                             }
                         } else {
-                            App.getInstance().alertToast(getContext(), getContext().getResources().getString(R.string.error));
+                            if (getContext() != null) {
+                                App.getInstance().alertToast(getContext(), getContext().getResources().getString(R.string.error));
+                            }
                             getActivityHelper().hideLoader();
                         }
 
