@@ -26,6 +26,9 @@ public class FirstTimeStepsCounterFragment extends Fragment {
         return new FirstTimeStepsCounterFragment(fragmentInstance);
     }
 
+    public FirstTimeStepsCounterFragment() {
+    }
+
     public FirstTimeStepsCounterFragment(Fragment fragmentInstance) {
         fragment = fragmentInstance;
     }
