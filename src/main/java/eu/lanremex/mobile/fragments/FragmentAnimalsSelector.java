@@ -50,6 +50,7 @@ public class FragmentAnimalsSelector extends Fragment implements PopulateInterfa
     AnimalsSelectorAdapter recyclerViewAdapter;
 
     boolean isLoading = false;
+    private int requestCounter = 0;
 
     String activeSubscription = "0";
 
@@ -182,6 +183,7 @@ public class FragmentAnimalsSelector extends Fragment implements PopulateInterfa
         addLoader();
 
         page++;
+        final int requestNo = ++requestCounter;
 
         noConnectionBox.setVisibility(View.GONE);
         btnContainer.setVisibility(View.GONE);
@@ -197,6 +199,10 @@ public class FragmentAnimalsSelector extends Fragment implements PopulateInterfa
         httpRequest.setSuccessResponseListener(new ResponseListener() {
             @Override
             public void run() {
+                if (requestNo != requestCounter) {
+                    return;
+                }
+
                 removeLoader();
 
                 if (getResponse().isSuccess()) {
@@ -236,6 +242,10 @@ public class FragmentAnimalsSelector extends Fragment implements PopulateInterfa
         httpRequest.setFailedResponseListener(new ResponseListener() {
             @Override
             public void run() {
+                if (requestNo != requestCounter) {
+                    return;
+                }
+
                 if (page > 0) {
                     page--;
                 }
@@ -301,6 +311,7 @@ public class FragmentAnimalsSelector extends Fragment implements PopulateInterfa
 
         page = 0;
         stopLoad = false;
+        isLoading = false;
 
         recyclerViewAdapter.getMItemList().clear();
         recyclerViewAdapter.notifyDataSetChanged();
