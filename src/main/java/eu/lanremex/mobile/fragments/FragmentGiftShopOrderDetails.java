@@ -171,6 +171,9 @@ public class FragmentGiftShopOrderDetails extends Fragment {
                 GrToZlHelper.change(getSummaryPrice(products)) + " " +
                 currencyDelimiter);
 
+        if (getDeliveryPrice() == null) {
+            setDeliveryPrice("0");
+        }
         deliveryDetailsPrice.setText(GrToZlHelper.change(getDeliveryPrice()) + " " + currencyDelimiter);
 
         donateDetailsPrice.setText(
