@@ -375,4 +375,10 @@ public class FragmentNotifications extends Fragment {
         getMainActivity().hideSetAllAsRead();
         super.onPause();
     }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
+    }
 }
