@@ -56,6 +56,8 @@ public class FragmentSelectAnimal extends AbstractStepFragment implements Popula
 
     boolean isLoading;
 
+    private int loadGeneration = 0;
+
     public void setFilters(List<KeyValue> filters) {
         this.filters = filters;
     }
@@ -170,10 +172,14 @@ public class FragmentSelectAnimal extends AbstractStepFragment implements Popula
 
         HttpRequest request = requests.getAll(getFilters());
         request.setShowErrors(false);
+        final int generation = loadGeneration;
 
         request.setSuccessResponseListener(new ResponseListener() {
             @Override
             public void run() {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 removeLoader();
 
                 if (getResponse().isSuccess()) {
@@ -211,6 +217,9 @@ public class FragmentSelectAnimal extends AbstractStepFragment implements Popula
         request.setFailedResponseListener(new ResponseListener() {
             @Override
             public void run() {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (page > 0) {
                     page--;
                 }
@@ -277,6 +286,8 @@ public class FragmentSelectAnimal extends AbstractStepFragment implements Popula
         this.setFilters(filters);
         hideNoResultsBox();
 
+        loadGeneration++;
+        isLoading = false;
         page = 0;
         stopLoad = false;
         recyclerViewAdapter.getMItemList().clear();
