@@ -59,6 +59,9 @@ public class OwnerVerificationFragment extends Fragment implements OwnerButtonOn
 
     public void setAnimal(Animal animal) {
         this.animal = animal;
+        if (getArguments() != null) {
+            getArguments().putSerializable("animal", animal);
+        }
     }
 
     public RecyclerView getRecyclerView() {
@@ -77,8 +80,14 @@ public class OwnerVerificationFragment extends Fragment implements OwnerButtonOn
         this.ownerButtonList = ownerButtonList;
     }
 
+    public OwnerVerificationFragment(){
+    }
+
     public OwnerVerificationFragment(Animal animal){
         this.animal = animal;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("animal", animal);
+        setArguments(bundle);
     }
 
     public static OwnerVerificationFragment newInstance(Animal animal){
@@ -88,6 +97,9 @@ public class OwnerVerificationFragment extends Fragment implements OwnerButtonOn
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (animal == null && getArguments() != null) {
+            animal = (Animal) getArguments().getSerializable("animal");
+        }
     }
 
     @Override
