@@ -118,6 +118,9 @@ public class StepsCounterFragment extends AbstractStepsCounterFragment implement
 
             @Override
             public void onFinish(){
+                if (!StepsCounterFragment.this.isAdded() || StepsCounterFragment.this.getView() != view) {
+                    return;
+                }
                 loadingProgressBar.setVisibility(View.VISIBLE);
                 setStartStopButton(StepsCounterFragment.this.foregroundServiceRunning() ? getString(R.string.start) : getString(R.string.stop), R.color.black);
                 StepsCounterFragment.this.setBusinessEntityViews();
@@ -237,6 +240,9 @@ public class StepsCounterFragment extends AbstractStepsCounterFragment implement
             if (!serverResponses)
             {
                 Log.d("TAG245", "setBusinessEntityViews: DB");
+                if (this.getContext() == null) {
+                    return;
+                }
                 selectedfundraisingTarget = AppDbHelper.getInstance(this.getContext()).fundraisingTargetDao().getOneActive(this.fundraisingTargetId);
                 if (selectedfundraisingTarget == null) {
                     App.getInstance().alertToast(this.getContext(), getString(R.string.no_server_connection));
