@@ -59,6 +59,7 @@ public class FragmentMyAnimals extends Fragment implements PopulateInterface {
     List<KeyValue> filters = new ArrayList<>();
     ArrayList<Animal> rowsArrayList = new ArrayList<>();
     boolean isLoading = false;
+    private int loadGeneration = 0;
 
     public static final int EDIT_REQUEST_CODE = 5001;
 
@@ -242,6 +243,7 @@ public class FragmentMyAnimals extends Fragment implements PopulateInterface {
     private void loadMore()
     {
         if(!isLoading && !stopLoad) {
+            final int generation = loadGeneration;
             addLoader();
             page++;
 
@@ -259,6 +261,9 @@ public class FragmentMyAnimals extends Fragment implements PopulateInterface {
             request.setSuccessResponseListener(new ResponseListener() {
                 @Override
                 public void run() {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     removeLoader();
                     if (getResponse().isSuccess()) {
 
@@ -300,6 +305,9 @@ public class FragmentMyAnimals extends Fragment implements PopulateInterface {
             request.setFailedResponseListener(new ResponseListener() {
                 @Override
                 public void run() {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
 
                     if(page>0) {
                         page--;
@@ -368,6 +376,8 @@ public class FragmentMyAnimals extends Fragment implements PopulateInterface {
         hideNoAnimalsBox();
         hideNoResultsBox();
         page=0;
+        loadGeneration++;
+        isLoading=false;
         stopLoad=false;
         recyclerViewAdapter.getMItemList().clear();
         recyclerViewAdapter.notifyDataSetChanged();
@@ -379,6 +389,8 @@ public class FragmentMyAnimals extends Fragment implements PopulateInterface {
         setFilters(Filters);
         hideNoResultsBox();
         page=0;
+        loadGeneration++;
+        isLoading=false;
         stopLoad=false;
         recyclerViewAdapter.getMItemList().clear();
         recyclerViewAdapter.notifyDataSetChanged();
