@@ -42,6 +42,7 @@ public class FragmentLostAndFoundList extends Fragment
     LostAndFoundAdapter recyclerViewAdapter;
     ArrayList<Classified> rowsArrayList = new ArrayList<>();
     boolean isLoading = false;
+    private int requestId = 0;
     protected int preloadCounter;
 
     public int getPreloadCounter() {
@@ -160,6 +161,7 @@ public class FragmentLostAndFoundList extends Fragment
         list.setVisibility(View.VISIBLE);
         addLoader();
         this.page++;
+        final int currentRequest = ++requestId;
 
         final FragmentLostAndFound parentFragment = (FragmentLostAndFound) getParentFragment();
         parentFragment.noConnectionBoxVisibility(false);
@@ -174,6 +176,9 @@ public class FragmentLostAndFoundList extends Fragment
         httpRequest.setSuccessResponseListener(new ResponseListener() {
             @Override
             public void run() {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 removeLoader();
                 if (getResponse().isSuccess() == true) {
                     JsonResponse<ClassifiedResponse> response = getResponse();
@@ -211,8 +216,11 @@ public class FragmentLostAndFoundList extends Fragment
         httpRequest.setFailedResponseListener(new ResponseListener() {
             @Override
             public void run() {
+                if (currentRequest != requestId) {
+                    return;
+                }
+                removeLoader();
                 if (parentFragment.getActiveFragment() == 0) {
-                    removeLoader();
                     if (page > 0) {
                         page--;
                     }
@@ -313,6 +321,7 @@ public class FragmentLostAndFoundList extends Fragment
 
         this.page = 0;
         stopLoad = false;
+        isLoading = false;
         recyclerViewAdapter.getMItemList().clear();
         recyclerViewAdapter.notifyDataSetChanged();
         loadMore();
