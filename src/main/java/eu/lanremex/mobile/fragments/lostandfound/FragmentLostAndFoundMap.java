@@ -174,10 +174,12 @@ public class FragmentLostAndFoundMap extends Fragment
                         }
                         parentFragment.updateFiltersButtonTotalValue();
                     }, 100);
-                } else if (parentFragment.getActiveFragment() == 1) {
-                    parentFragment.filtersVisibility(false);
-                    mapBox.setVisibility(View.GONE);
-                    parentFragment.noConnectionBoxVisibility(true);
+                } else {
+                    if (parentFragment.getActiveFragment() == 1) {
+                        parentFragment.filtersVisibility(false);
+                        mapBox.setVisibility(View.GONE);
+                        parentFragment.noConnectionBoxVisibility(true);
+                    }
                     new Handler().postDelayed(() -> hideLoader(), 100);
                 }
             }
@@ -185,8 +187,8 @@ public class FragmentLostAndFoundMap extends Fragment
         httpRequest.setFailedResponseListener(new ResponseListener() {
             @Override
             public void run() {
+                hideLoader();
                 if (parentFragment.getActiveFragment() == 1) {
-                    hideLoader();
                     parentFragment.filtersVisibility(false);
                     mapBox.setVisibility(View.GONE);
                     parentFragment.noConnectionBoxVisibility(true);
