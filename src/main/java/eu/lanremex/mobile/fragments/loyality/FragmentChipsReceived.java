@@ -111,6 +111,9 @@ public class FragmentChipsReceived extends Fragment {
             @Override
             public void run() {
                 getActivityHelper().hideLoader();
+                if (getContext() == null) {
+                    return;
+                }
                 if (getResponse().isSuccess()) {
 
                     JsonResponse<LoyalityResponse> response = getResponse();
