@@ -107,6 +107,9 @@ public class FragmentChipsToTake extends Fragment {
             @Override
             public void run() {
                 getActivityHelper().hideLoader();
+                if (getContext() == null) {
+                    return;
+                }
                 if (getResponse().isSuccess()) {
 
                     JsonResponse<LoyalityResponse> response = getResponse();
