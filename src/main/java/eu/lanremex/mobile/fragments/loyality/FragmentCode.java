@@ -89,6 +89,9 @@ public class FragmentCode extends Fragment {
             @Override
             public void run() {
                 getActivityHelper().hideLoader();
+                if (getContext() == null) {
+                    return;
+                }
                 App.getInstance().alertToast(getContext(), getContext().getResources().getString(R.string.error));
             }
         });
