@@ -103,6 +103,10 @@ public class GiftShopTest extends AppTest {
         assertEquals(View.GONE, cart.findViewById(R.id.paymentMethodBox).getVisibility()); // PayU only
 
         tapItem(cart.findViewById(R.id.deliveryMethods), 2); // Poczta Polska, 10 zł
+        ((EditText) cart.findViewById(R.id.totalPriceEditView)).setText(""); // the amount cleared, then a step
+        tap(cart, R.id.decreasePrice);
+        tap(cart, R.id.increasePrice);
+        assertEquals("1.00", ((TextView) cart.findViewById(R.id.totalPriceEditView)).getText().toString().replace(',', '.'));
         ((EditText) cart.findViewById(R.id.totalPriceEditView)).setText("30,00");
         tap(cart, R.id.next);
         assertEquals(cart.getString(R.string.price_is_lower_than_minimum_donate), toast());

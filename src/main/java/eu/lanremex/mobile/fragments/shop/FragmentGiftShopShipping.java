@@ -300,6 +300,9 @@ public class FragmentGiftShopShipping extends FragmentShipping {
                 if (getResponse().isSuccess()) {
                     initAdapter(((DeliveryMethodsResponse) response.getData()).getDeliveryMethods());
                     activity.getActivityHelper().hideLoader();
+                } else {
+                    activity.getActivityHelper().hideLoader();
+                    onLoadError();
                 }
             }
         });
@@ -626,7 +629,7 @@ public class FragmentGiftShopShipping extends FragmentShipping {
                     GiftShopCart.getInstance().getCartSummaryWithoutDonation()
             );
             NumberFormat formattedNumber = new DecimalFormat("#0.00");
-            float fvalue = Float.parseFloat(priceInput.replace(",", "."));
+            float fvalue = priceInput.isEmpty() ? 0f : Float.parseFloat(priceInput.replace(",", "."));
             float ivalue = Float.parseFloat(priceCart.replace(",", "."));
 
             ivalue = ivalue + getLastDeliveryPrice();
@@ -646,7 +649,7 @@ public class FragmentGiftShopShipping extends FragmentShipping {
             priceInput = priceInput.replace(",", ".");
             NumberFormat formattedNumber = new DecimalFormat("#0.00");
             float fvalue;
-            fvalue = Float.parseFloat(priceInput);
+            fvalue = priceInput.isEmpty() ? 0f : Float.parseFloat(priceInput);
             fvalue = fvalue + 1f;
             totalPriceEditView.setText(formattedNumber.format(fvalue));
             GiftShopCart.getInstance().calculateDonationValue(totalPriceEditView.getText().toString());
