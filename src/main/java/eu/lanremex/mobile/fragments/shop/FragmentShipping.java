@@ -89,7 +89,9 @@ public abstract class FragmentShipping extends AbstractStepFragment
     protected void onLoadError()
     {
         new Handler().postDelayed(() -> {
-            ((StepsActivityInterface)getActivity()).prev();
+            if (getActivity() != null) {
+                ((StepsActivityInterface)getActivity()).prev();
+            }
         }, 500);
     }
 
