@@ -71,7 +71,14 @@ public class FragmentShopProducts extends FragmentProducts implements ProductsIn
         httpRequest.setFailedResponseListener(new ResponseListener() {
             @Override
             public void run() {
-                getActivityHelper().hideLoader();
+                try
+                {
+                    getActivityHelper().hideLoader();
+                }
+                catch (NullPointerException e)
+                {
+                    // the fragment may already be detached from its activity
+                }
                 list.setVisibility(View.GONE);
                 noConnectionBox.setVisibility(View.VISIBLE);
             }
