@@ -469,6 +469,7 @@ public class App {
                 request.setFailedResponseListener(new ResponseListener() {
                     @Override
                     public void run() {
+                        MainActivityHelper.getInstance().hideLoader();
                         App.getInstance().defaultToast(context, context.getResources().getString(R.string.cant_connect_to_server));
                     }
                 });
