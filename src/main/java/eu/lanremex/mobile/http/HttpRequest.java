@@ -253,7 +253,8 @@ public class HttpRequest<C>
       setErrorMessage(App.getInstance().getResources().getString(R.string.cant_connect_to_server));
       e.printStackTrace();
     } catch (NullPointerException e) {
-      return true;
+      Log.d("xxx", "" + e.getMessage());
+      e.printStackTrace();
     }
     return false;
   }
