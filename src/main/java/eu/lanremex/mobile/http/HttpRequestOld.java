@@ -310,7 +310,8 @@ public class HttpRequestOld<C> extends AsyncTask<Object, Integer, Boolean>
 			e.printStackTrace();
 		} catch (final NullPointerException e)
 		{
-			return true;
+			Log.d("xxx", "" + e.getMessage());
+			e.printStackTrace();
 		}
 		
 		return false;
