@@ -151,7 +151,9 @@ public class Cart {
     public ArrayList<KeyValue> getData() {
         ArrayList<KeyValue> keyValues = new ArrayList<>();
         keyValues.add(new KeyValue("notes", getNotes()));
-        keyValues.add(new KeyValue("address", shippingAddress.buildAddress()));
+        if (shippingAddress != null) {
+            keyValues.add(new KeyValue("address", shippingAddress.buildAddress()));
+        }
         keyValues.add(new KeyValue("paymentType", getPaymentType()));
 
         int pCounter = 0;
