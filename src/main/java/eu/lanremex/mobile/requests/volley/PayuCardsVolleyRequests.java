@@ -56,7 +56,12 @@ public class PayuCardsVolleyRequests {
                         callback.processData(payuCardsResponse);
                     }
                 },
-                error -> Log.d("TAG245", "onError: " + error.getMessage())
+                error -> {
+                    Log.d("TAG245", "onError: " + error.getMessage());
+                    if (callback != null) {
+                        callback.processData(null);
+                    }
+                }
         ) {
 
             @Override
