@@ -58,7 +58,12 @@ public class ShopVolleyRequests {
                         Log.d("TAG245", "onErrorResponseToTake: ");
                     }
                 },
-                error -> Log.d("TAG245", "onErrorResponse: ")
+                error -> {
+                    Log.d("TAG245", "onErrorResponse: ");
+                    if (callback != null) {
+                        callback.processData(new ArrayList<>());
+                    }
+                }
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
