@@ -10,6 +10,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
+import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.helpers.App;
 import eu.lanremex.mobile.http.Backend;
 import eu.lanremex.mobile.requests.volley.interfaces.AsyncChangeOwnerObject;
@@ -61,9 +62,23 @@ public class TransferMicrochipVolleyRequests {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d("TAG245", "onErrorCatch: " + e.getMessage());
+                        if (callback != null) {
+                            ChangeOwnerResponse failed = new ChangeOwnerResponse();
+                            failed.setMessage(ctx.getString(R.string.error));
+                            failed.setSaved(false);
+                            callback.processData(failed);
+                        }
                     }
                 },
-                error -> Log.d("TAG245", "onError: " + error.getMessage())
+                error -> {
+                    Log.d("TAG245", "onError: " + error.getMessage());
+                    if (callback != null) {
+                        ChangeOwnerResponse failed = new ChangeOwnerResponse();
+                        failed.setMessage(ctx.getString(R.string.cant_connect_to_server));
+                        failed.setSaved(false);
+                        callback.processData(failed);
+                    }
+                }
         ) {
 
             @Override
