@@ -10,6 +10,6 @@ public class Distance {
 
 
     public static double meters(double lt1, double ln1, double lt2, double ln2) {
-        return Math.acos(Math.sin(lt1 * d2r) * Math.sin(lt2 * d2r) + Math.cos(lt1 * d2r) * Math.cos(lt2 * d2r) * Math.cos((ln1 - ln2) * d2r)) * d2km;
+        return Math.acos(Math.min(1.0, Math.max(-1.0, Math.sin(lt1 * d2r) * Math.sin(lt2 * d2r) + Math.cos(lt1 * d2r) * Math.cos(lt2 * d2r) * Math.cos((ln1 - ln2) * d2r)))) * d2km;
     }
 }
