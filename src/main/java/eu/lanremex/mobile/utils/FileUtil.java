@@ -45,7 +45,7 @@ public class FileUtil {
      * Copies the file into the app's cache folder, under its own name.
      */
     public static File getFile(Context context, Uri uri) {
-        File file = new File(context.getCacheDir(), getFileName(context, uri));
+        File file = new File(context.getCacheDir(), new File(getFileName(context, uri)).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
