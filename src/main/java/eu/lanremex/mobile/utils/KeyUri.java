@@ -42,7 +42,7 @@ public class KeyUri {
 
     public MediaType getMediaType(Context context) {
         String mimeType = null;
-        if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             ContentResolver cr = context.getContentResolver();
             mimeType = cr.getType(uri);
         } else {
@@ -51,7 +51,7 @@ public class KeyUri {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                     fileExtension.toLowerCase());
         }
-        MediaType mt = MediaType.parse(mimeType);
+        MediaType mt = mimeType == null ? null : MediaType.parse(mimeType);
         return mt;
     }
 }
