@@ -105,9 +105,10 @@ public class MonthYearDateFormElement extends DateFormElement {
             builder = new MonthPickerDialog.Builder(getContext(),
 
                     (selectedMonth, selectedYear) -> {
-                        if (maxYear != null && selectedYear == maxYear) {
-                            if (maxMonth != null && selectedMonth > maxMonth) {
-                                // Month beyond the allowed maximum: reopen the picker and warn
+                        if ((maxYear != null && selectedYear == maxYear) || (minYear != null && selectedYear == minYear)) {
+                            if ((maxYear != null && selectedYear == maxYear && maxMonth != null && selectedMonth > maxMonth)
+                                    || (minYear != null && selectedYear == minYear && minMonth != null && selectedMonth < minMonth)) {
+                                // Month outside the allowed range: reopen the picker and warn
                                 showPicker(selectedMonth, selectedYear);
                                 final Toast toast = Toast.makeText(v.getContext(),
                                         v.getContext().getResources().getString(R.string.incorrect_date), Toast.LENGTH_SHORT);
