@@ -48,6 +48,9 @@ public class StepsGratzDialog extends DialogFragment {
     private String notificationSubject;
 
 
+    public StepsGratzDialog() {
+    }
+
     public StepsGratzDialog(int currentSteps, int exceedAmountLimit) {
         this.currentSteps = currentSteps;
         this.exceedAmountLimit = exceedAmountLimit;

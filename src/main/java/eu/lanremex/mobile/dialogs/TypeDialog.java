@@ -24,6 +24,9 @@ public class TypeDialog extends DialogFragment {
 
     String type;
 
+    public TypeDialog() {
+    }
+
     public TypeDialog(String type) {
         this.type = type;
     }
