@@ -499,7 +499,7 @@ public class AnimalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.orangeSubContainer.setVisibility(View.GONE);
         }
 
-        if (animal.getPhotoUrl() != null)
+        if (animal.getPhotoUrl() != null && !animal.getPhotoUrl().trim().isEmpty())
         {
             Picasso.get().load(animal.getPhotoUrl()).fit().centerCrop().error(R.drawable.paw).into(viewHolder.animalPhoto);
         }

@@ -116,7 +116,7 @@ public class FragmentAnimal extends Fragment {
             animalName.setText(WordUtils.capitalizeFully(this.animal.getAName()));
         }
 
-        if (animal.getPhotoUrl() != null) {
+        if (animal.getPhotoUrl() != null && !animal.getPhotoUrl().trim().isEmpty()) {
             Picasso.get().load(this.animal.getPhotoUrl()).error(R.drawable.paw).into(animalPhoto, new Callback() {
 
                 @Override

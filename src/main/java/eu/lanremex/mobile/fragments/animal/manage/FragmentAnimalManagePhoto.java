@@ -48,7 +48,7 @@ public class FragmentAnimalManagePhoto extends AbstractStepFragment {
 
         Animal animal = ((AnimalManageActivity) getActivity()).getAnimalWithFullData();
 
-        if (animal != null && animal.getPhotoUrl() != null && !AnimalForm.getInstance().isDeleteCurrentPhoto()) {
+        if (animal != null && animal.getPhotoUrl() != null && !animal.getPhotoUrl().trim().isEmpty() && !AnimalForm.getInstance().isDeleteCurrentPhoto()) {
             photo.setVisibility(View.VISIBLE);
             photo.setVisibility(View.VISIBLE);
             graphic.setVisibility(View.GONE);
