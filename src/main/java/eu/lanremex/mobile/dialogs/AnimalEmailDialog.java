@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 
+import eu.lanremex.mobile.AnimalDetailsActivity;
 import eu.lanremex.mobile.OwnerVerificationActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.entities.Animal;
@@ -109,7 +110,7 @@ public class AnimalEmailDialog extends DialogFragment {
 
                         Intent result = new Intent();
                         result.putExtra("animal", animal);
-                        getActivity().setResult(64523, result);
+                        getActivity().setResult(AnimalDetailsActivity.ANIMAL_CHANGED_RESULT_CODE, result);
 
                         // Trigger the bank mobile app option once the e-mail is saved
                         for (int i = 0; i < this.fragment.getOwnerButtonList().size(); i++) {
