@@ -361,7 +361,7 @@ public class ClassifiedForm extends AbstractForm {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == 5566) {
+        if(requestCode == LocationPermission.LOCATION_REQUEST_CODE) {
             getLocationPermission().onRequestPermissionsResult(requestCode, permissions, grantResults, getContext());
         }
         else {
