@@ -67,6 +67,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (null != item.getPhoto()) {
             Picasso.get().load(item.getPhoto()).into(viewHolder.photo);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.photo);
+            viewHolder.photo.setImageDrawable(null);
         }
         Log.d("TAG245", "onBindViewHolder: " + item.getName());
         viewHolder.quantity.setText(String.valueOf(item.getQuantity()));
