@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 
+import eu.lanremex.mobile.AnimalDetailsActivity;
 import eu.lanremex.mobile.OwnerVerificationActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.entities.Animal;
@@ -39,6 +40,9 @@ public class AnimalEmailDialog extends DialogFragment {
     private Button sendBtn;
     private EditText emailEditText;
     private OwnerVerificationFragment fragment;
+
+    public AnimalEmailDialog() {
+    }
 
     public AnimalEmailDialog(OwnerVerificationFragment fragment) {
         this.fragment = fragment;
@@ -61,6 +65,12 @@ public class AnimalEmailDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (fragment == null && getParentFragment() instanceof OwnerVerificationFragment) {
+            fragment = (OwnerVerificationFragment) getParentFragment();
+        }
+        if (fragment == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -100,7 +110,7 @@ public class AnimalEmailDialog extends DialogFragment {
 
                         Intent result = new Intent();
                         result.putExtra("animal", animal);
-                        getActivity().setResult(64523, result);
+                        getActivity().setResult(AnimalDetailsActivity.ANIMAL_CHANGED_RESULT_CODE, result);
 
                         // Trigger the bank mobile app option once the e-mail is saved
                         for (int i = 0; i < this.fragment.getOwnerButtonList().size(); i++) {
