@@ -26,6 +26,18 @@ public class TransferMicrochipVolleyRequests {
 
     private static ChangeOwnerResponse transferValidObject;
 
+    /**
+     * Answers the caller that the chip number could not be checked, with the message to show.
+     */
+    private static void notValid(final AsyncChangeOwnerObject callback, String message) {
+        if (callback != null) {
+            ChangeOwnerResponse failed = new ChangeOwnerResponse();
+            failed.setMessage(message);
+            failed.setSaved(false);
+            callback.processData(failed);
+        }
+    }
+
     public static void validChipNumber(final AsyncChangeOwnerObject callback, Context ctx, String microchip) {
 
         RequestQueue queue = Volley.newRequestQueue(ctx);
@@ -62,22 +74,12 @@ public class TransferMicrochipVolleyRequests {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d("TAG245", "onErrorCatch: " + e.getMessage());
-                        if (callback != null) {
-                            ChangeOwnerResponse failed = new ChangeOwnerResponse();
-                            failed.setMessage(ctx.getString(R.string.error));
-                            failed.setSaved(false);
-                            callback.processData(failed);
-                        }
+                        notValid(callback, ctx.getString(R.string.error));
                     }
                 },
                 error -> {
                     Log.d("TAG245", "onError: " + error.getMessage());
-                    if (callback != null) {
-                        ChangeOwnerResponse failed = new ChangeOwnerResponse();
-                        failed.setMessage(ctx.getString(R.string.cant_connect_to_server));
-                        failed.setSaved(false);
-                        callback.processData(failed);
-                    }
+                    notValid(callback, ctx.getString(R.string.cant_connect_to_server));
                 }
         ) {
 
