@@ -258,6 +258,16 @@ public class InpostLockerActivity extends FragmentActivity implements OnMapReady
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+
+        if(askOnResume){
+            askOnResume = false;
+            ask();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         getLocationPermission().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
@@ -404,24 +414,31 @@ public class InpostLockerActivity extends FragmentActivity implements OnMapReady
 
     protected void setCameraByAddress(){
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
-        List<android.location.Address> fromLocationName = null;
-        try {
-            fromLocationName = geocoder.getFromLocationName(address.getText().toString(), 1);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        String searchedAddress = address.getText().toString();
+        // the geocoder asks a server: off the main thread, the answer shown on it
+        new Thread(() -> {
+            List<android.location.Address> fromLocationName = null;
+            try {
+                fromLocationName = geocoder.getFromLocationName(searchedAddress, 1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
-        if(fromLocationName != null && fromLocationName.size() > 0){
-            android.location.Address object = fromLocationName.get(0);
-            Position position = new Position();
-            position.setLatitude(String.valueOf(object.getLatitude()));
-            position.setLongtitude(String.valueOf(object.getLongitude()));
+            List<android.location.Address> found = fromLocationName;
+            runOnUiThread(() -> {
+                if(found != null && found.size() > 0){
+                    android.location.Address object = found.get(0);
+                    Position position = new Position();
+                    position.setLatitude(String.valueOf(object.getLatitude()));
+                    position.setLongtitude(String.valueOf(object.getLongitude()));
 
-            setCameraPosition(position);
-        } else {
-            App.getInstance().defaultToast(getContext(), getResources().getString(R.string.address_not_found));
-            hideLoader();
-        }
+                    setCameraPosition(position);
+                } else {
+                    App.getInstance().defaultToast(getContext(), getResources().getString(R.string.address_not_found));
+                    hideLoader();
+                }
+            });
+        }).start();
     }
 
 }
