@@ -3,6 +3,8 @@ package eu.lanremex.mobile.forms;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.view.View;
@@ -375,9 +377,12 @@ public class ClassifiedStepsForm {
 
     public void populateAnimalImage(String url) {
         List<String> images = new ArrayList<>();
-        String image = convertUrlToBase64(url);
-        if(image != null)
-            this.photoFormData.add(new KeyValue("photo", image));
+        // the download blocks: off the main thread, the photo kept on it
+        new Thread(() -> {
+            String image = convertUrlToBase64(url);
+            if(image != null)
+                new Handler(Looper.getMainLooper()).post(() -> this.photoFormData.add(new KeyValue("photo", image)));
+        }).start();
     }
 
     public String convertUrlToBase64(String src) {

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -115,12 +117,15 @@ public class FragmentManageClassified extends Fragment {
     }
 
     protected void poplateImage(String url) {
-        ArrayList<KeyValue> data = new ArrayList<KeyValue>();
-        String dataImage = convertUrlToBase64(url);
-        if (dataImage != null) {
-            data.add(new KeyValue("photo", dataImage));
-            getForm().populateBase64Images(data);
-        }
+        // the download blocks: off the main thread, the form filled on it
+        new Thread(() -> {
+            ArrayList<KeyValue> data = new ArrayList<KeyValue>();
+            String dataImage = convertUrlToBase64(url);
+            if (dataImage != null) {
+                data.add(new KeyValue("photo", dataImage));
+                new Handler(Looper.getMainLooper()).post(() -> getForm().populateBase64Images(data));
+            }
+        }).start();
     }
 
     public String convertUrlToBase64(String url) {
