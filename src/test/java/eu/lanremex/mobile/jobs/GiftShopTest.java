@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hbb20.CountryCodePicker;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -122,7 +123,7 @@ public class GiftShopTest extends AppTest {
     }
 
     @Test
-    public void aVariantNotSoldDoesNotGoIntoTheCart() {
+    public void aVariantNotSoldDoesNotGoIntoTheCart() throws IOException {
         MainActivity main = start();
         nextStarted(); // the introduction, on the first start
         tap(main, R.id.navGiftshop);
@@ -135,5 +136,9 @@ public class GiftShopTest extends AppTest {
         assertEquals(page.getString(R.string.product_unavailable), toast());
         assertFalse(page.isFinishing());
         assertEquals(0, GiftShopCart.getInstance().countProducts());
+
+        cutOffBackend(); // the photos of another colour can't come: the page is not left blocked
+        tapItem(page.findViewById(R.id.color_radio_group), 0);
+        assertFalse(page.getActivityHelper().isInProgress());
     }
 }

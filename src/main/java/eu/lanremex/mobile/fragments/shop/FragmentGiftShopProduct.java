@@ -162,6 +162,7 @@ public class FragmentGiftShopProduct extends FragmentProduct
             @Override
             public void run() {
                 JsonResponse response = getResponse();
+                getActivityHelper().hideLoader();
                 if(response.isSuccess()
                         && ((GiftshopResponse)response.getData())
                             .getGallery() != null) {
@@ -181,8 +182,14 @@ public class FragmentGiftShopProduct extends FragmentProduct
                     adapter.setOnImageClickListener(1);
 
                     imageSlider.setAdapter(adapter);
-                    getActivityHelper().hideLoader();
                 }
+            }
+        });
+
+        request.setFailedResponseListener(new ResponseListener() {
+            @Override
+            public void run() {
+                getActivityHelper().hideLoader();
             }
         });
 
