@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 
@@ -66,6 +67,8 @@ public abstract class AppTest {
     protected BackendServer server;
     /** The launcher activity's controller, for the system's part (pause, resume...). */
     protected ActivityController<MainActivity> launcher;
+    /** The controller of the activity opened last by follow(), for the system's part (the user leaves it...). */
+    protected ActivityController<? extends Activity> followed;
 
     @Before
     public void startBackend() throws IOException {
@@ -93,6 +96,24 @@ public abstract class AppTest {
         BackendServer gone = BackendServer.start(0);
         gone.stop();
         Backend.setAddress(gone.getAddress());
+    }
+
+    /**
+     * Holds the backend's answers of this route (a key of BackendServer.route) until the returned latch is
+     * counted down, as a slow network does.
+     */
+    protected CountDownLatch holdAnswers(String key) {
+        CountDownLatch release = new CountDownLatch(1);
+        BackendServer.Route route = server.route(key);
+        server.route(key, call -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return route.answer(call);
+        });
+        return release;
     }
 
     /**
@@ -254,9 +275,10 @@ public abstract class AppTest {
         Intent intent = nextStarted();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        followed = controller;
         settle();
-        return activity;
+        return controller.get();
     }
 
     /**

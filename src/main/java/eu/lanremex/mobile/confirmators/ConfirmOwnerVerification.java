@@ -54,6 +54,10 @@ public class ConfirmOwnerVerification extends AbstractConfirmator {
     public void confirm() {
         Log.d("TAG245", "confirm: " + getOrderUuid());
         BlueMediaRepository.checkStatus(response -> {
+            if (!isActive()) {
+                return;
+            }
+
             CheckVerificationStatusResponse statusResponse = (CheckVerificationStatusResponse) response;
 
             if (statusResponse != null) {

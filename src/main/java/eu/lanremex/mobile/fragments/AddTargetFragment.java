@@ -88,6 +88,7 @@ public class AddTargetFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         PedometerRepository.getAddTargetInfo(response -> {
+            if (getActivity() == null) return;
             AddInfoTargetResponse addInfoTargetResponse = (AddInfoTargetResponse) response;
 
             if (addInfoTargetResponse != null) {

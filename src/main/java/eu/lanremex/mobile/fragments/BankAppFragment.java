@@ -76,12 +76,17 @@ public class BankAppFragment extends Fragment implements BankOnClickListener {
 
             @Override
             public void onFinish() {
+                if (getContext() == null) return;
                 activityHelper.showLoader();
                 recyclerView.setHasFixedSize(true);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
                 recyclerView.setLayoutManager(gridLayoutManager);
 
                 BlueMediaRepository.bankList(response -> {
+                    if (getContext() == null) {
+                        activityHelper.hideLoader();
+                        return;
+                    }
                     BankListResponse bankListResponse = (BankListResponse) response;
                     if(bankListResponse != null) {
                         BanksAdapter adapter = new BanksAdapter(bankListResponse.getBanks(), bankOnClickListener);
@@ -104,6 +109,10 @@ public class BankAppFragment extends Fragment implements BankOnClickListener {
             bank.addProperty("id", bankId);
 
             BlueMediaRepository.initiate(response -> {
+                if (getContext() == null) {
+                    activityHelper.hideLoader();
+                    return;
+                }
                 BankInitiateResponse initiateResponse = (BankInitiateResponse) response;
                 if(initiateResponse != null) {
                     BankWebFragment bankWebFragment = new BankWebFragment();

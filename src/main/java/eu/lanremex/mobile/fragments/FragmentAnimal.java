@@ -146,6 +146,7 @@ public class FragmentAnimal extends Fragment {
             view.startAnimation(scaleAnimation);
 
             handler.postDelayed(() -> {
+                if (getActivity() == null) return;
                 startAnimalActivity();
             }, 300);
         });

@@ -41,6 +41,7 @@ public class FragmentTransferMicrochip extends Fragment {
         Log.d("TAG245", "onViewCreated: "+getForm());
 
         UsersVolleyRequests.isFreeTransfer(isFreeTransfer -> {
+            if (getActivity() == null) return;
 
             setForm(new TransferMicrochipForm(view, getContext(), getFragmentManager(), isFreeTransfer));
 

@@ -79,7 +79,7 @@ public class PedometerFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         PedometerRepository.getList((AbstractResponse response) -> {
-            
+            if (getActivity() == null) return;
             PedometerTargetListResponse pedometerTargetListResponse = (PedometerTargetListResponse) response;
             if (pedometerTargetListResponse != null) {
                 

@@ -58,6 +58,7 @@ public class RenewSummaryFragment extends Fragment {
         this.save.setOnClickListener( v -> {
 
             AnimalsVolleyRequests.renewSubscription(order -> {
+                if (getActivity() == null) return;
 
                 if (order != null) {
                     Log.d("TAG245", "processData: " + order.getId());

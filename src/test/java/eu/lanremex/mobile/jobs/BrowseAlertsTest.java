@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -105,6 +107,10 @@ public class BrowseAlertsTest extends AppTest {
         choose(dialog(screen, LostAndFoundFiltersDialog.class).findViewById(R.id.species), "Fretka");
         tap(dialog(screen, LostAndFoundFiltersDialog.class), R.id.okBtn);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noResultsBox).getVisibility());
+
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select(); // the map...
+        followed.pause().stop().destroy(); // ...but the screen is left before it comes
+        settle();
     }
 
     /** Opens the lost-and-found tile on a phone that allows the app its location and finds itself there. */

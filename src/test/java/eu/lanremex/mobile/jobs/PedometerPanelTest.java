@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 import eu.lanremex.mobile.AppTest;
 import eu.lanremex.mobile.MainActivity;
 import eu.lanremex.mobile.R;
@@ -50,6 +52,11 @@ public class PedometerPanelTest extends AppTest {
     public void aTargetIsAddedOnlyWhenTheRegistryAllowsItAndTheProfileHasTheCompanyName() {
         server.store().addUser("azyl@example.com", "Tajne123", "hodow", "Jan", "Kos");
         MainActivity main = startLoggedIn("azyl@example.com", "Tajne123");
+        leaveAtOnce(main, R.id.navPedometer); // the panel and the new target's screen are left before their answers come
+        main = start();
+        tap(main, R.id.navPedometer);
+        leaveAtOnce(main, R.id.add_new_target);
+        main = start();
         tap(main, R.id.navPedometer);
         tap(main, R.id.add_new_target);
         assertEquals(main.getString(R.string.fill_company_name_to_continue), toast());
@@ -60,6 +67,16 @@ public class PedometerPanelTest extends AppTest {
         assertTrue(main.findViewById(R.id.understand).isShown()); // "adding is not available now"
         assertNull(main.findViewById(R.id.fundraising_target_terms));
         assertEquals(3, server.area(FundraisingArea.class).targets.size());
+    }
+
+    /** Taps the view, then closes the app before the backend answers the screen that it opened. */
+    private void leaveAtOnce(MainActivity main, int id) {
+        CountDownLatch answer = holdAnswers("GET pedometer");
+        main.findViewById(id).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        launcher.pause().stop().destroy();
+        answer.countDown();
+        settle();
     }
 
     private static String text(MainActivity main, int id) {

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 import eu.lanremex.mobile.OrderActivity;
 import eu.lanremex.mobile.R;
 import eu.lanremex.mobile.RenewActivity;
@@ -37,5 +39,20 @@ public class RenewTest extends AnimalJobTest {
         assertEquals(animal.id, (long) renewal.animalId);
         assertEquals(12, renewal.months);
         assertNull(renewal.paid);
+    }
+
+    @Test
+    public void theOwnerWhoLeavesBeforeTheOrderComesIsNotSentToPay() {
+        expired(animalOf(owner(), "616093900011111", "Reksio"));
+        ((RecyclerView) myAnimals().findViewById(R.id.list)).getChildAt(0).performClick();
+        RenewActivity renew = follow(RenewActivity.class);
+        ((RecyclerView) renew.findViewById(R.id.subscription_rv)).getChildAt(0).performClick();
+        tap(renew, R.id.next);
+        CountDownLatch order = holdAnswers("PUT animals?sub=renewSubscription");
+        renew.findViewById(R.id.next).performClick();
+        followed.pause().stop().destroy();
+        order.countDown();
+        settle();
+        assertNull(nextStarted());
     }
 }

@@ -131,6 +131,14 @@ public class ReportAlertTest extends AppTest {
         tap(form, R.id.next);
         tap(form, R.id.yesBtn);
         assertNotNull(form.findViewById(R.id.species));
+
+        form.onBackPressed();
+        form.onBackPressed();
+        settle();
+        type(form, R.id.street, "Polna 6");
+        form.findViewById(R.id.next).performClick();
+        followed.pause().stop().destroy(); // the form is left within the half second before the place is looked for
+        settle();
     }
 
     /** From the start screen through the alert type and the info page to the form's first step. */

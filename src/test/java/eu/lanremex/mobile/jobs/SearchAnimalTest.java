@@ -61,6 +61,11 @@ public class SearchAnimalTest extends AnimalJobTest {
                 new Intent().putExtra(Intents.Scan.RESULT, "https://www.registry-service.example/qr/q7f3k9x2m4"));
         settle();
         assertEquals("Burek", text(search, R.id.animalName));
+
+        search.findViewById(R.id.animalPhoto).performClick(); // the photo opens the details in a moment...
+        followed.pause().stop().destroy(); // ...but the screen is left before
+        settle();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import eu.lanremex.mobile.AnimalManageActivity;
 import eu.lanremex.mobile.MainActivity;
@@ -91,6 +93,13 @@ public class TransferMicrochipTest extends AnimalJobTest {
         type(manage, R.id.aChipNumber, "616093900011111");
         settle();
         answer(YES); // "do you want to transfer this microchip?"
+        CountDownLatch isFree = holdAnswers("GET users?sub=isFreeTransfer");
+        Robolectric.buildActivity(TransferMicrochipActivity.class, nextStarted()).setup().pause().stop().destroy();
+        isFree.countDown();
+        settle(); // the user left at once, before the backend said whether the transfer is free, and asks again
+        type(manage, R.id.aChipNumber, "616093900011111");
+        settle();
+        answer(YES);
         TransferMicrochipActivity transfer = follow(TransferMicrochipActivity.class);
         assertEquals("616093900011111", text(transfer, R.id.chipNumber));
 

@@ -1,6 +1,7 @@
 package eu.lanremex.mobile.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +35,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import eu.lanremex.mobile.AnimalDetailsActivity;
 import eu.lanremex.mobile.OwnerVerificationActivity;
@@ -78,6 +82,49 @@ public class VerifyOwnerTest extends AnimalJobTest {
         assertEquals(result.getString(R.string.gratz_excla_mark), text(result, R.id.message));
         assertEquals(result.getString(R.string.owner_is_confirmed), text(result, R.id.resultMessage));
         assertEquals(1, animal.verified);
+    }
+
+    @Test
+    public void theOwnerWhoLeavesTheBankAppOrTheWaitingScreenIsNotCalledBackThere() throws Exception {
+        animalOf(owner(), "616093900011111", "Burek").data.put("oEmail", "anna@example.com");
+        OwnerVerificationActivity verification = verification();
+        ((RecyclerView) verification.findViewById(R.id.buttonsRecyclerView)).getChildAt(BANK_APP).performClick();
+        verification.getSupportFragmentManager().executePendingTransactions();
+        followed.pause().stop().destroy(); // before the banks are asked for
+        settle();
+
+        ActivityController<OwnerVerificationActivity> again = reopen(verification);
+        verification = again.get();
+        chooseWay(verification, BANK_APP);
+        ((RecyclerView) verification.findViewById(R.id.bank_recycler_view)).getChildAt(1).performClick();
+        CountDownLatch initiated = holdAnswers("POST bluemedia");
+        verification.findViewById(R.id.initiate_button).performClick();
+        again.pause().stop().destroy(); // before the bank's address comes
+        initiated.countDown();
+        settle();
+
+        verification = reopen(verification).get();
+        chooseWay(verification, BANK_APP);
+        ((RecyclerView) verification.findViewById(R.id.bank_recycler_view)).getChildAt(1).performClick();
+        tap(verification, R.id.initiate_button);
+        WebView bank = verification.findViewById(R.id.bank_webview);
+        String uuid = Uri.parse(shadowOf(bank).getLastLoadedUrl()).getLastPathSegment();
+        redirect(bank, "https://www.petcare.example/OwnerVerification/success/" + uuid);
+        ResultsActivity waiting = follow(ResultsActivity.class);
+        tap(waiting, R.id.close);
+        followed.pause().stop().destroy();
+        blueMediaNotifies(uuid, "POSITIVE");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertNull(nextStarted()); // no result screen over what the owner went to
+    }
+
+    /** The owner opens the verification of the same animal again. */
+    ActivityController<OwnerVerificationActivity> reopen(OwnerVerificationActivity left) {
+        ActivityController<OwnerVerificationActivity> screen =
+                Robolectric.buildActivity(OwnerVerificationActivity.class, left.getIntent()).setup();
+        settle();
+        return screen;
     }
 
     @Test

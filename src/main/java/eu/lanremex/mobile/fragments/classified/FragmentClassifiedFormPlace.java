@@ -37,6 +37,10 @@ public class FragmentClassifiedFormPlace extends AbstractStepFragment {
 
 			handler.postDelayed(new Runnable() {
 				@Override public void run() {
+					if (getContext() == null) {
+						activityHelper.hideLoader();
+						return;
+					}
 					String address = ClassifiedStepsForm.getInstance().getPlaceForm().getElement("street").getValue() + ", "
 						+ ClassifiedStepsForm.getInstance().getPlaceForm().getElement("city").getValue() + ", "
 						+ ClassifiedStepsForm.getInstance().getPlaceForm().getElement("country").getValue();

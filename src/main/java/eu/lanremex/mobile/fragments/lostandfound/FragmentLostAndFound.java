@@ -99,6 +99,7 @@ public class FragmentLostAndFound extends Fragment {
                 final TabLayout.Tab t = tab;
 
                 new Handler().postDelayed(() -> {
+                    if (getContext() == null) return;
                     if (t.getPosition() != MAP_FRAGMENT) {
                         loadFragment(new FragmentLostAndFoundList());
                     }

@@ -90,6 +90,13 @@ public class BackendServer {
     }
 
     /**
+     * @return the route of that key (see route(key, route)), null when none
+     */
+    public Route route(String key) {
+        return routes.get(key);
+    }
+
+    /**
      * Serves the photos of one kind (an area's) at /photos/{kind}/{id}.jpg.
      *
      * @param photos the JPEG bytes of the photo of an id, or null when there is none
